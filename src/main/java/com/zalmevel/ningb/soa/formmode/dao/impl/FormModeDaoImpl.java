@@ -1,0 +1,533 @@
+package com.zalmevel.ningb.soa.formmode.dao.impl;
+
+import com.zalmevel.ningb.dao.DataAccessException;
+import com.zalmevel.ningb.jdbc.core.JdbcTemplate;
+import com.zalmevel.ningb.jdbc.oa.JdbcTemplateFactory;
+import com.zalmevel.ningb.logging.LogFactory;
+import com.zalmevel.ningb.soa.formmode.dao.FormModeDao;
+import com.zalmevel.ningb.soa.formmode.entity.FormModeQueryInfo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.commons.lang.StringUtils;
+import org.apache.commons.logging.Log;
+
+import weaver.general.Util;
+
+public class FormModeDaoImpl implements FormModeDao {
+
+    private static final Log logger = LogFactory.getLog(FormModeDaoImpl.class);
+
+    private JdbcTemplate jdbcTemplate = JdbcTemplateFactory.
+                getJdbcTemplate(JdbcTemplateFactory.JDBCTEMPLATE_TYPE.TRANSACTION);
+
+    @Override
+    public FormModeQueryInfo query(int id, String tablename) {
+
+        return query(id,tablename,null);
+    }
+
+    @Override
+    public FormModeQueryInfo query(int id, String tablename,List<String> detailTablenames) {
+
+        FormModeQueryInfo result = null;
+        String task = "query";
+        try {
+            String sql = new StringBuilder()
+                    .append("select * from ").append(tablename).append(" where id = ?")
+                    .toString();
+
+            logger.info(String.format(new StringBuilder(task).append(" sql: ").append(sql.replaceAll("\\?", "%s")).toString(),id));
+
+            Map<String,Object> map = jdbcTemplate.queryForMap(sql,id);
+            if(map != null && map.size() > 0) {
+
+                Map<String, String> mainMap = new HashMap<String,String>(map.size());
+                for(String key : map.keySet()) {
+                    mainMap.put(key,Util.null2String(map.get(key)));
+                }
+                map.clear();
+
+                result = new FormModeQueryInfo();
+                result.setBillid(id);
+                result.setMainMap(mainMap);
+
+                if(detailTablenames != null && detailTablenames.size() > 0) {
+                    Map<String, List<Map<String, String>>> details = new HashMap<>(detailTablenames.size());
+                    for(int i = 0; i < detailTablenames.size() ; i++) {
+                        String detailTablename = detailTablenames.get(i);
+                        if(StringUtils.isBlank(detailTablename)) {
+                            continue;
+                        }
+                        String sqlDetail = new StringBuilder()
+                                .append("select * from ").append(detailTablename).append(" where mainid = ?")
+                                .toString();
+                        logger.info(String.format(new StringBuilder(task).append(" ")
+                                .append(i).append(" sqlDetail: ").append(sqlDetail.replaceAll("\\?", "%s")).toString(),id));
+
+                        List<Map<String,Object>> list = jdbcTemplate.queryForList(sqlDetail,id);
+                        if(list != null && list.size() > 0) {
+                            List<Map<String, String>> detailList = new ArrayList<>(list.size());
+                            for(Map<String, Object> mapDetail : list) {
+                                if(mapDetail != null && mapDetail.size() > 0) {
+                                    Map<String, String> detailMap = new HashMap<String, String>(mapDetail.size());
+                                    for (String key : mapDetail.keySet()) {
+                                        detailMap.put(key,Util.null2String(mapDetail.get(key)));
+                                    }
+                                    detailList.add(detailMap);
+                                }
+                            }
+                            list.clear();
+                            details.put(new StringBuilder().append(i).toString(),detailList);
+                        }
+                    }
+                    result.setDetailMap(details);
+                }
+            }
+
+        }catch (DataAccessException e) {
+            logger.error(new StringBuilder(task).append(" Exception: ").append(e.getMessage()).toString());
+        }
+
+        return result;
+    }
+
+    @Override
+    public int save(String tablename, Map<String, String> map) {
+        int id = -1;
+        String task = "save";
+        try {
+            Map<String, Object> sqls = createSqlByInsert(tablename,map);
+            if(sqls == null) {
+                return id;
+            }
+            String sql = new StringBuilder().append(sqls.get("sql")).toString();
+            Object [] args = (Object[]) sqls.get("args");
+            logger.info(String.format(new StringBuilder(task).append(" sql: ").append(sql.replaceAll("\\?", "%s")).toString(), args));
+
+            int iFlag = jdbcTemplate.update(sql,args);
+            if(iFlag > 0) {
+                id = jdbcTemplate.queryForObject(new StringBuilder().append("select max(id) from ").append(tablename).toString(),Integer.class);
+            }
+
+        }catch (DataAccessException e) {
+            logger.error(new StringBuilder(task).append(" Exception: ").append(e.getMessage()).toString());
+        }
+
+        return id;
+    }
+
+    @Override
+    public boolean saveDetails(int id, Map<String, String> tables, Map<String, List<Map<String, String>>> map) {
+        boolean flag = true;
+        String task = "saveDetails";
+        try {
+            if(tables == null || tables.size() <= 0 || map == null || map.size() <= 0) {
+                logger.info(new StringBuilder(task).append(" tables or map is null").toString());
+                return flag;
+            }
+
+            if(tables.size() != map.size()) {
+                logger.info(new StringBuilder(task).append(" tables size not equals map size").toString());
+                return flag;
+            }
+
+            int i = 0;
+            for(Map.Entry<String, List<Map<String, String>>> entry : map.entrySet()) {
+                String key = entry.getKey();
+                List<Map<String, String>> value = entry.getValue();
+
+                if(StringUtils.isBlank(key)) {
+                    continue;
+                }
+                String tablename = tables.get(key);
+                if(StringUtils.isBlank(tablename)) {
+                    continue;
+                }
+
+                flag = saveDetail(id,tablename,value);
+                if(!flag) {
+                    logger.info(new StringBuilder(task).append(" save ").append(i).append(" Failure").toString());
+                    return flag;
+                }
+                i++;
+            }
+
+        }catch (DataAccessException e) {
+            logger.error(new StringBuilder(task).append(" Exception: ").append(e.getMessage()).toString());
+            flag = false;
+        }
+
+        return flag;
+    }
+
+    @Override
+    public boolean saveDetail(int id, String tablename, List<Map<String, String>> list) {
+
+        boolean flag = true;
+        String task = "saveDetail";
+        try {
+            if(list == null || list.size() <= 0) {
+                logger.info(new StringBuilder(task).append(" list is null").toString());
+                return flag;
+            }
+            for(int i = 0; i < list.size() ; i++) {
+                Map<String, String> map = list.get(i);
+                if(map != null && map.size() > 0) {
+
+                    map.put("mainid",new StringBuilder().append(id).toString());
+
+                    Map<String, Object> sqls = createSqlByInsert(tablename,map);
+                    if(sqls != null) {
+                        String sql = new StringBuilder().append(sqls.get("sql")).toString();
+                        Object [] args = (Object[]) sqls.get("args");
+                        logger.info(String.format(new StringBuilder(task).append(" ").append(i).append(" sql: ").append(sql.replaceAll("\\?", "%s")).toString(), args));
+
+                        int iFlag = jdbcTemplate.update(sql,args);
+                        if(iFlag <= 0) {
+                            flag = false;
+                            return flag;
+                        }
+                    }
+                }
+            }
+
+        }catch (DataAccessException e) {
+            logger.error(new StringBuilder(task).append(" Excpetion: ").append(e.getMessage()).toString());
+            flag = false;
+        }
+
+        return flag;
+    }
+
+    @Override
+    public boolean saveDetail(int id, String tablename, Map<String, String> map) {
+        boolean flag = true;
+        String task = "saveDetail";
+        try {
+            map.put("mainid",new StringBuilder().append(id).toString());
+            Map<String, Object> sqls = createSqlByInsert(tablename,map);
+            if(sqls == null) {
+                return flag;
+            }
+            String sql = new StringBuilder().append(sqls.get("sql")).toString();
+            Object [] args = (Object[]) sqls.get("args");
+            logger.info(String.format(new StringBuilder(task).append(" sql: ").append(sql.replaceAll("\\?", "%s")).toString(), args));
+
+            int iFlag = jdbcTemplate.update(sql,args);
+            flag = (iFlag > 0);
+        }catch (DataAccessException e) {
+            logger.error(new StringBuilder(task).append(" Excpetion: ").append(e.getMessage()).toString());
+            flag = false;
+        }
+
+        return flag;
+    }
+
+    @Override
+    public boolean update(int id,String tablename,Map<String, String> map) {
+        boolean flag = true;
+        String task = "update";
+
+        try {
+            Map<String, Object> sqls = createSqlByUpdate(tablename,id,map);
+            if(sqls == null) {
+                return flag;
+            }
+
+            String sql = new StringBuilder().append(sqls.get("sql")).toString();
+            Object [] args = (Object []) sqls.get("args");
+            logger.info(String.format(new StringBuilder(task).append(" sql: ").append(sql.replaceAll("\\?", "%s")).toString(), args));
+
+            int iFlag = jdbcTemplate.update(sql,args);
+            flag = (iFlag > 0);
+        }catch (DataAccessException e) {
+            logger.error(new StringBuilder(task).append(" Exception: ").append(e.getMessage()).toString());
+            flag = false;
+        }
+
+        return flag;
+    }
+
+    @Override
+    public boolean updateDetails(int id, Map<String, String> tables, Map<String, List<Map<String, String>>> map) {
+        boolean flag = true;
+        String task = "updateDetails";
+        try {
+            if(tables == null || tables.size() <= 0 || map == null || map.size() <= 0) {
+                logger.info(new StringBuilder(task).append(" tables or map is null").toString());
+                return flag;
+            }
+
+            if(tables.size() != map.size()) {
+                logger.info(new StringBuilder(task).append(" tables size not equals map size").toString());
+                return flag;
+            }
+
+            int i = 0;
+            for(Map.Entry<String, List<Map<String, String>>> entry : map.entrySet()) {
+                String key = entry.getKey();
+                List<Map<String, String>> value = entry.getValue();
+
+                if(StringUtils.isBlank(key)) {
+                    continue;
+                }
+                String tablename = tables.get(key);
+                if(StringUtils.isBlank(tablename)) {
+                    continue;
+                }
+
+                flag = updateDetail(id,tablename,value);
+                if(!flag) {
+                    logger.info(new StringBuilder(task).append(" update ").append(i).append(" Failure").toString());
+                    return flag;
+                }
+                i++;
+            }
+
+        }catch (DataAccessException e) {
+            logger.error(new StringBuilder(task).append(" Exception: ").append(e.getMessage()).toString());
+            flag = false;
+        }
+
+        return flag;
+    }
+
+    @Override
+    public boolean updateDetail(int id, String tablename, List<Map<String, String>> list) {
+        boolean flag = true;
+        String task = "updateDetail";
+        try {
+            if(list == null || list.size() <= 0) {
+                logger.info(new StringBuilder(task).append(" list is null").toString());
+                return flag;
+            }
+            for(int i = 0; i < list.size() ; i++) {
+                Map<String, String> map = list.get(i);
+                if(map != null && map.size() > 0) {
+
+                    String action = map.get("_action");
+                    map.remove("_action");
+                    // rows without an action are inserted like "add"
+                    if(StringUtils.isBlank(action) || "add".equals(action)) {
+
+                        flag = saveDetail(id,tablename,map);
+                        if(!flag) {
+                            return flag;
+                        }
+                    }else if("update".equals(action)) {
+                        String billid = map.get("id");
+                        if(StringUtils.isBlank(billid)) {
+                            logger.info(new StringBuilder(task).append(" update id is null").toString());
+                            continue;
+                        }
+
+                        Map<String, Object> sqls = createSqlByUpdate(tablename,Util.getIntValue(billid),map);
+                        if(sqls != null) {
+                            String sql = new StringBuilder().append(sqls.get("sql")).toString();
+                            Object [] args = (Object []) sqls.get("args");
+                            logger.info(String.format(new StringBuilder(task).append(" ").append(i).append(" sql: ").append(sql.replaceAll("\\?", "%s")).toString(), args));
+
+                            int iFlag = jdbcTemplate.update(sql,args);
+                            flag = (iFlag > 0);
+                            if(!flag) {
+                                return flag;
+                            }
+                        }
+                    }else if("delete".equals(action)) {
+                        String billid = map.get("id");
+                        if(StringUtils.isBlank(billid)) {
+                            logger.info(new StringBuilder(task).append(" delete id is null").toString());
+                            continue;
+                        }
+
+                        flag = deleteDetail(Util.getIntValue(billid),tablename);
+                        if(!flag) {
+                            return flag;
+                        }
+                    }
+                }
+            }
+
+        }catch (DataAccessException e) {
+            logger.error(new StringBuilder(task).append(" Excpetion: ").append(e.getMessage()).toString());
+            flag = false;
+        }
+
+        return flag;
+    }
+
+    @Override
+    public boolean detele(int id, String tablename, List<String> detailTablenames) {
+        boolean flag = false;
+        String task = "delete";
+        try {
+            String sql = new StringBuilder()
+                    .append("delete ").append(tablename).append(" where id = ?")
+                    .toString();
+            logger.info(String.format(new StringBuilder(task).append(" sql: ").append(sql.replaceAll("\\?", "%s")).toString(),id));
+
+            int iFlag = jdbcTemplate.update(sql,id);
+            flag = (iFlag > 0);
+            if(!flag) {
+                logger.info(new StringBuilder(task).append(" ").append(tablename).append(" delete Failure").toString());
+                return flag;
+            }
+
+            if(detailTablenames != null && detailTablenames.size() > 0) {
+                for(String detailTablename : detailTablenames) {
+                    String sqlDetail = new StringBuilder()
+                            .append("delete ").append(detailTablename).append(" where mainid = ?")
+                            .toString();
+                    logger.info(String.format(new StringBuilder(task).append(" sqlDetail: ").append(sqlDetail.replaceAll("\\?", "%s")).toString(),id));
+
+                    int iDetailFlag = jdbcTemplate.update(sqlDetail,id);
+                    boolean tempflag = (iDetailFlag > 0);
+                    if(!tempflag) {
+                        logger.info(new StringBuilder(task).append(" ").append(detailTablename).append(" delete Failure").toString());
+                    }
+                }
+            }
+        }catch (DataAccessException e) {
+            logger.error(new StringBuilder(task).append(" Excpetion: ").append(e.getMessage()).toString());
+        }
+
+        return flag;
+    }
+
+    @Override
+    public boolean deleteDetail(int billid, String tablename) {
+        boolean flag = false;
+        String task = "deleteDetail";
+        try {
+            String sql = new StringBuilder()
+                    .append("delete ").append(tablename).append(" where mainid = ?")
+                    .toString();
+
+            int iFlag = jdbcTemplate.update(sql,billid);
+            flag = (iFlag > 0);
+
+        }catch (Exception e) {
+            logger.error(new StringBuilder(task).append(" Excpetion: ").append(e.getMessage()).toString());
+        }
+
+        return flag;
+    }
+
+    @Override
+    public boolean deleteRight(int id, String tablename) {
+        boolean flag = false;
+        String task = "deleteRight";
+        try {
+            String sql = new StringBuilder()
+                    .append("delete ").append(tablename).append(" where sourceid = ?")
+                    .toString();
+
+            int iFlag = jdbcTemplate.update(sql,id);
+            flag = (iFlag > 0);
+        }catch (Exception e) {
+            logger.error(new StringBuilder(task).append(" Excpetion: ").append(e.getMessage()).toString());
+        }
+
+        return flag;
+    }
+
+
+    private Map<String, Object> createSqlByInsert(String tablename, Map<String, String> map) {
+        Map<String, Object> result = null;
+        try {
+            String sqlColumns = "";
+            String sqlValues = "";
+            List<String> args = new ArrayList<String>(map.size());
+
+            for(Map.Entry<String, String> entry : map.entrySet()) {
+                String key = entry.getKey();
+                String value = Util.null2String(entry.getValue());
+                if(StringUtils.isBlank(key)) {
+                    continue;
+                }
+
+                if(StringUtils.isBlank(sqlColumns)) {
+                    sqlColumns = key;
+                    sqlValues = "?";
+                }else {
+                    sqlColumns = new StringBuilder(sqlColumns).append(",").append(key).toString();
+                    sqlValues = new StringBuilder(sqlValues).append(",").append("?").toString();
+                }
+
+                args.add(value);
+            }
+
+            if(args.size() != map.size()) {
+                return result;
+            }
+
+            StringBuffer sql = new StringBuffer(new StringBuilder()
+                    .append("insert into ").append(tablename).append(" ").toString());
+            sql.append(new StringBuilder().append("(").append(sqlColumns).append(") ").toString());
+            sql.append("values ");
+            sql.append(new StringBuilder().append("(").append(sqlValues).append(") ").toString());
+
+            result = new HashMap<String, Object>(2);
+            result.put("sql",sql.toString());
+            result.put("args",args.toArray(new Object[args.size()]));
+
+
+        }catch (Exception e) {
+            logger.info("createSqlByInsert Exception: ",e);
+        }
+
+        return result;
+    }
+
+    private Map<String, Object> createSqlByUpdate(String tablename, int id, Map<String, String> map) {
+        Map<String, Object> result = null;
+        try {
+            String sqlColumns = "";
+            List<String> args = new ArrayList<String>(map.size() + 1);
+
+            for(Map.Entry<String, String> entry : map.entrySet()) {
+                String key = entry.getKey();
+                String value = Util.null2String(entry.getValue());
+                if(StringUtils.isBlank(key)) {
+                    continue;
+                }
+
+                if(StringUtils.isBlank(sqlColumns)) {
+                    sqlColumns = new StringBuilder(key).append(" = ? ").toString();
+                }else {
+                    sqlColumns = new StringBuilder(sqlColumns).append(",").append(key).append(" = ? ").toString();
+                }
+
+                args.add(value);
+            }
+
+            args.add(new StringBuilder().append(id).toString());
+
+            if(args.size() != map.size() + 1) {
+                return result;
+            }
+
+            StringBuffer sql = new StringBuffer(new StringBuilder().append("update ").append(tablename).append(" set ").toString());
+            sql.append(new StringBuilder().append(" ").append(sqlColumns).append(" ").toString());
+            sql.append("where id = ? ");
+
+            result = new HashMap<String, Object>(2);
+            result.put("sql",sql.toString());
+            result.put("args",args.toArray(new Object[args.size()]));
+
+        }catch (Exception e) {
+            logger.info("createSqlByUpdate Exception: ",e);
+        }
+
+        return result;
+    }
+
+    @Override
+    public JdbcTemplate getJdbcTemplate() {
+        return jdbcTemplate;
+    }
+}

@@ -1,0 +1,83 @@
+package com.zalmevel.ningb.upgrade.core;
+
+import com.zalmevel.ningb.Constant;
+import com.zalmevel.ningb.logging.LogFactory;
+import com.zalmevel.ningb.upgrade.UpgradeSqlException;
+import com.zalmevel.ningb.upgrade.dao.UpgradeDao;
+import com.zalmevel.ningb.upgrade.dao.impl.UpgradeDaoImpl;
+
+import org.apache.commons.lang.StringUtils;
+import org.apache.commons.logging.Log;
+
+public class UpgradeDispatcher {
+
+	private static final Log logger = LogFactory.getLog(UpgradeDispatcher.class.getSimpleName());
+	
+	private UpgradeDao dao;
+	
+	public UpgradeDispatcher() {
+		dao = new UpgradeDaoImpl();
+	}
+	
+	/**
+	 * Initialization runs only when no upgrade table is found. If initialization fails, the run
+	 * stops before any version or patch upgrade.
+	 */
+	public void run() {
+		boolean initFlag = check();
+		if(initFlag == true) {
+			boolean flag = init();
+			if(flag == false) {
+				return;
+			}
+		}
+		
+		upgrade();
+	}
+	
+	/**
+	 * True when the DAO reports a blank table name, which means initialization is still needed.
+	 */
+	private boolean check() {
+		String upgradeTable = dao.getTable();
+		if(StringUtils.isBlank(upgradeTable)) {
+			return true;
+		}
+			
+		return false;
+	}
+	
+	private boolean init() {
+		boolean flag = false;
+		
+		StringBuilder initFileName = new StringBuilder(String.valueOf(UpgradeUtils.getInitPath())).append(Constant.SEPARATOR).append("init.xml");
+		UpgradeLogic logic = new UpgradeLogic(initFileName.toString());
+		boolean logicFlag = logic.check();
+		if(logicFlag == false) {
+			return logicFlag;
+		}
+		
+		//执行初始化sql
+		try {
+			// Runs only after init.xml has loaded at least one Upgrade class, so a missing or
+			// empty config skips this SQL as well.
+			new UpgradeSql("upgrade", "upgrade0.sql").execute();
+		} catch (UpgradeSqlException e) {
+			logger.error("init UpgradeSqlException: ", e);
+			return false;
+		}
+		
+		boolean logicExecFlag = logic.execute();
+		flag = logicExecFlag;
+		
+		return flag;
+	}
+	
+	/**
+	 * Version upgrades always run before patches.
+	 */
+	private void upgrade() {
+		new UpgradeVersion().run();
+		new UpgradePatch().run();
+	}
+}
