@@ -29,6 +29,22 @@ public class FormModeDaoImpl implements FormModeDao {
 
     private JdbcTemplate jdbcTemplate;
 
+    /** Reads every option row of a select field into a selectvalue → selectname map. */
+    private static final ResultSetExtractor<Map<String, Object>> SELECT_EXTRACTOR = new ResultSetExtractor<Map<String, Object>>() {
+        @Override
+        public Map<String, Object> extractData(ResultSet rs) throws SQLException, DataAccessException {
+            Map<String, Object> map = new HashMap<String, Object>();
+
+            while (rs.next()) {
+                String selectvalue = rs.getString("selectvalue");
+                String selectname = rs.getString("selectname");
+                map.put(selectvalue == null ? "" : selectvalue, selectname == null ? "" : selectname);
+            }
+
+            return map;
+        }
+    };
+
     public FormModeDaoImpl() {
         // Uses the factory's default data source.
         jdbcTemplate = JdbcTemplateFactory.getJdbcTemplate();
@@ -379,12 +395,12 @@ public class FormModeDaoImpl implements FormModeDao {
                     // Restricting to viewtype 1 and the chosen detail table keeps a detail field
                     // apart from a main field with the same name.
                     String sql = "select selectvalue, selectname from workflow_selectitem where fieldid in ( select id from workflow_billfield where billid in ( select a.id from workflow_bill a join modeinfo b on a.id = b.formid where b.id = ? ) and viewtype = 1 and detailtable = ? and fieldname = ? ) order by selectvalue";
-                    map = jdbcTemplate.queryForMap(sql, modeid, detailTablename, fieldName);
+                    map = jdbcTemplate.query(sql, SELECT_EXTRACTOR, modeid, detailTablename, fieldName);
                 }
             } else {
                 // Main-table fields only (viewtype 0); orderid is ignored on this path.
                 String sql = "select selectvalue, selectname from workflow_selectitem where fieldid in ( select id from workflow_billfield where billid in ( select a.id from workflow_bill a join modeinfo b on a.id = b.formid where b.id = ? ) and viewtype = 0 and fieldname = ? ) order by selectvalue";
-                map = jdbcTemplate.queryForMap(sql, modeid, fieldName);
+                map = jdbcTemplate.query(sql, SELECT_EXTRACTOR, modeid, fieldName);
             }
         } catch (DataAccessException e) {
             logger.error("getFieldSelect Exception: " + e.getMessage());
@@ -404,11 +420,11 @@ public class FormModeDaoImpl implements FormModeDao {
                     // billid in (?) with a single parameter acts as an equality test on the form
                     // id.
                     String sql = "select selectvalue, selectname from workflow_selectitem where fieldid in ( select id from workflow_billfield where billid in ( ? ) and viewtype = 1 and detailtable = ? and fieldname = ? ) order by selectvalue";
-                    map = jdbcTemplate.queryForMap(sql, formid, detailTablename, fieldName);
+                    map = jdbcTemplate.query(sql, SELECT_EXTRACTOR, formid, detailTablename, fieldName);
                 }
             } else {
                 String sql = "select selectvalue, selectname from workflow_selectitem where fieldid in ( select id from workflow_billfield where billid in ( ? ) and viewtype = 0 and fieldname = ? ) order by selectvalue";
-                map = jdbcTemplate.queryForMap(sql, formid, fieldName);
+                map = jdbcTemplate.query(sql, SELECT_EXTRACTOR, formid, fieldName);
             }
         } catch (DataAccessException e) {
             logger.error("getFieldSelectByFormid Exception: " + e.getMessage());
