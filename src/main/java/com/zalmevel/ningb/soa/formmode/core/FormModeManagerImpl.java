@@ -1,6 +1,7 @@
 package com.zalmevel.ningb.soa.formmode.core;
 
 import com.zalmevel.ningb.logging.LogFactory;
+import com.zalmevel.ningb.soa.formmode.entity.FormModeGeneral;
 import com.zalmevel.ningb.soa.formmode.entity.FormModeInfo;
 import com.zalmevel.ningb.soa.formmode.entity.FormModeQueryInfo;
 import com.zalmevel.ningb.soa.formmode.entity.FormModeResult;
@@ -9,6 +10,7 @@ import com.zalmevel.ningb.soa.formmode.service.impl.FormModeServiceDataSourceImp
 import com.zalmevel.ningb.soa.formmode.service.impl.FormModeServiceImpl;
 import com.zalmevel.ningb.soa.formmode.service.impl.FormModeServiceWSDataSourceImpl;
 import com.zalmevel.ningb.soa.formmode.service.impl.FormModeServiceWSImpl;
+import com.zalmevel.ningb.soa.formmode.service.support.FormModeServiceWSUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,6 +19,10 @@ import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.logging.Log;
+
+import com.google.gson.Gson;
+
+import weaver.general.Util;
 
 /**
  * Builds a FormModeInfo through FormModeManagerUtils and hands it to the FormModeService chosen in
@@ -171,34 +177,107 @@ public class FormModeManagerImpl implements FormModeManager {
     }
     
     public String queryByJson(String json) {
-        return null;
+        return executeByJson("query", json);
     }
     
     public String saveByJson(String json) {
-        return null;
+        return executeByJson("save", json);
     }
     
     public String updateByJson(String json) {
-        return null;
+        return executeByJson("update", json);
     }
     
     public String deleteByJson(String json) {
-        return null;
+        return executeByJson("delete", json);
     }
     
     public String queryByXml(String xml) {
-        return null;
+        return executeByXml("query", xml);
     }
     
     public String saveByXml(String xml) {
-        return null;
+        return executeByXml("save", xml);
     }
 
     public String updateByXml(String xml) {
-        return null;
+        return executeByXml("update", xml);
     }
     
     public String deleteByXml(String xml) {
-        return null;
+        return executeByXml("delete", xml);
+    }
+    
+    /**
+     * The request holds FormModeGeneral's properties; the answer is the FormModeResult as JSON.
+     */
+    private String executeByJson(String task, String json) {
+        FormModeResult<?> result = null;
+        try {
+            result = execute(task, new Gson().fromJson(json, FormModeGeneral.class));
+        }
+        catch(Exception e) {
+            logger.error(task + " Exception: ", e);
+        }
+        
+        return new Gson().toJson(result != null ? result : error(task));
+    }
+    
+    /**
+     * The request is the document FormModeServiceWSUtils.createRequest writes; the answer is the
+     * reply its parseResponse (query: parseResponseToData) reads.
+     */
+    private String executeByXml(String task, String xml) {
+        FormModeResult<?> result = null;
+        try {
+            result = execute(task, FormModeServiceWSUtils.parseRequest(task, xml));
+        }
+        catch(Exception e) {
+            logger.error(task + " Exception: ", e);
+        }
+        if(result == null) {
+            result = error(task);
+        }
+        
+        if(result.getData() instanceof FormModeQueryInfo) {
+            FormModeQueryInfo data = (FormModeQueryInfo) result.getData();
+            FormModeInfo info = new FormModeInfo();
+            info.setBase(FormModeManagerUtils.createBase(String.valueOf(data.getModeid()), task, String.valueOf(data.getBillid()), String.valueOf(data.getUserid()), null));
+            info.setMain(FormModeManagerUtils.createMain(data.getMainMap()));
+            info.setDetails(FormModeManagerUtils.createDetails(data.getDetailMap()));
+            return FormModeServiceWSUtils.createResponse(task, result.getCode(), result.getMessage(), data.getBillid(), info);
+        }
+        return FormModeServiceWSUtils.createResponse(task, result.getCode(), result.getMessage(), result.getData(), null);
+    }
+    
+    /**
+     * Calls the map-based method of the task with the general's values.
+     */
+    private FormModeResult<?> execute(String task, FormModeGeneral general) {
+        String modeid = String.valueOf(general.getModeid());
+        String billid = Util.null2String(general.getBillid());
+        String userid = String.valueOf(general.getUserid());
+        if("query".equals(task)) {
+            return query(modeid, billid, userid, general.getRight());
+        }
+        else if("save".equals(task)) {
+            return save(modeid, userid, general.getRight(), general.getMainMap(), general.getDetailMap());
+        }
+        else if("update".equals(task)) {
+            return update(modeid, billid, userid, general.getRight(), general.getMainMap(), general.getDetailMap());
+        }
+        return delete(modeid, billid, userid, general.getRight());
+    }
+    
+    /**
+     * The answer to a document that can't be read: code "-1" and no data, as the service gives
+     * for an exception.
+     */
+    private FormModeResult<Integer> error(String task) {
+        FormModeResult<Integer> result = new FormModeResult<Integer>();
+        result.setTask(task);
+        result.setCode("-1");
+        result.setMessage("操作异常");
+        return result;
     }
 }

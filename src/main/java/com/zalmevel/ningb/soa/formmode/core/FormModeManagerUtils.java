@@ -140,6 +140,10 @@ public class FormModeManagerUtils {
                             action = "add";
                         }
                         row.setAction(action);
+                        // "id" names the existing row that "update" and "delete" act on
+                        if(!StringUtils.isBlank(detailMap.get("id"))) {
+                            row.setId(Util.getIntValue(detailMap.get("id"), -1));
+                        }
                         
                         List<FormModeFieldInfo> fields = new ArrayList<FormModeFieldInfo>(detailMap.size());
                         Iterator<Map.Entry<String, String>> it = detailMap.entrySet().iterator();

@@ -22,7 +22,8 @@ public class FormModeBaseInfo implements Serializable {
 	private Boolean codeFlag;
 
 	/**
-	 * Only query reads this object, and it uses modeid, billid and userid from it.
+	 * Query reads modeid, billid and userid from this object; save, update and delete read it
+	 * only when the info has no general.
 	 */
 	public int getModeid() {
 		return modeid;

@@ -11,7 +11,8 @@ public class FormModeInfo implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	/**
-	 * Read by query only. save, update and delete ignore it and take their input from general.
+	 * Read by query. save, update and delete take their input from general, and build that from
+	 * base, main and details when general is null.
 	 */
 	private FormModeBaseInfo base;
 
@@ -29,7 +30,8 @@ public class FormModeInfo implements Serializable {
 	private Map<String, FormModeDetailInfo> details;
 
 	/**
-	 * Source for save, update and delete. Those calls return code "-2" when it is null.
+	 * Source for save, update and delete. When it is null they build it with
+	 * FormModeServiceUtils.createGeneral, and return code "-2" when there is no base either.
 	 */
 	private FormModeGeneral general;
 

@@ -178,6 +178,7 @@ public class FormModeDaoImpl implements FormModeDao {
                 Map<String, String> map = list.get(i);
                 if(map != null && map.size() > 0) {
 
+                    map.remove("_action");
                     map.put("mainid",new StringBuilder().append(id).toString());
 
                     Map<String, Object> sqls = createSqlByInsert(tablename,map);
@@ -344,7 +345,8 @@ public class FormModeDaoImpl implements FormModeDao {
                             continue;
                         }
 
-                        flag = deleteDetail(Util.getIntValue(billid),tablename);
+                        // deleteDetail removes by mainid; one row goes by its own id
+                        flag = jdbcTemplate.update(new StringBuilder().append("delete ").append(tablename).append(" where id = ?").toString(), Util.getIntValue(billid)) > 0;
                         if(!flag) {
                             return flag;
                         }

@@ -155,7 +155,7 @@ public class FormModeServiceImpl implements FormModeService {
 
 			FormModeGeneral general = formModeInfo.getGeneral();
 			if (general == null) {
-				FormModeServiceUtils.createGeneral(formModeInfo);
+				general = FormModeServiceUtils.createGeneral(formModeInfo);
 			}
 			if (general == null) {
 				code = "-2";
@@ -279,7 +279,7 @@ public class FormModeServiceImpl implements FormModeService {
 
 			FormModeGeneral general = formModeInfo.getGeneral();
 			if (general == null) {
-				FormModeServiceUtils.createGeneral(formModeInfo);
+				general = FormModeServiceUtils.createGeneral(formModeInfo);
 			}
 			if (general == null) {
 				code = "-2";
@@ -384,7 +384,7 @@ public class FormModeServiceImpl implements FormModeService {
 
 			FormModeGeneral general = formModeInfo.getGeneral();
 			if (general == null) {
-				FormModeServiceUtils.createGeneral(formModeInfo);
+				general = FormModeServiceUtils.createGeneral(formModeInfo);
 			}
 			if (general == null) {
 				code = "-2";

@@ -4,6 +4,7 @@ import com.zalmevel.ningb.logging.LogFactory;
 import com.zalmevel.ningb.soa.formmode.entity.FormModeDetailInfo;
 import com.zalmevel.ningb.soa.formmode.entity.FormModeDetailRowInfo;
 import com.zalmevel.ningb.soa.formmode.entity.FormModeFieldInfo;
+import com.zalmevel.ningb.soa.formmode.entity.FormModeGeneral;
 import com.zalmevel.ningb.soa.formmode.entity.FormModeInfo;
 import com.zalmevel.ningb.soa.formmode.entity.FormModeMainInfo;
 import com.zalmevel.ningb.soa.formmode.entity.FormModeQueryInfo;
@@ -149,6 +150,72 @@ public class FormModeServiceWSUtils {
 			result = document.asXML();
 		} catch (Exception e) {
 			logger.error(task + " createRequest Exception: ", e);
+		}
+		return result;
+	}
+	
+	/**
+	 * Reads a document that createRequest writes: header (modeid, userid, id = billid),
+	 * search/right, maintable fields, and detail rows under their detailtable id, each row's
+	 * action and id as DETAIL_FIELD_ACTION and "id". Throws on a document that can't be read.
+	 */
+	public static FormModeGeneral parseRequest(String task, String request) throws DocumentException {
+		Element root = DocumentHelper.parseText(request).getRootElement();
+		Element headerElement = root.element("header");
+		FormModeGeneral general = new FormModeGeneral();
+		general.setModeid(Util.getIntValue(headerElement.elementTextTrim("modeid"), -1));
+		general.setUserid(Util.getIntValue(headerElement.elementTextTrim("userid"), -1));
+		String billid = headerElement.elementTextTrim("id");
+		if (!StringUtils.isBlank(billid)) {
+			general.setBillid(Util.getIntValue(billid, -1));
+		}
+		general.setRight(root.element("search").elementTextTrim("right"));
+		Element dataElement = root.element("data");
+		if (dataElement != null) {
+			general.setMainMap(parseResponseMain(task, dataElement));
+			Element detailElement = dataElement.element("detail");
+			if (detailElement != null) {
+				Map<String, List<Map<String, String>>> detailMap = new HashMap<String, List<Map<String, String>>>();
+				List<Element> tablesElement = detailElement.elements("detailtable");
+				for (Element tableElement : tablesElement) {
+					List<Map<String, String>> rowList = new ArrayList<Map<String, String>>();
+					List<Element> rowsElement = tableElement.elements("row");
+					for (Element rowElement : rowsElement) {
+						Map<String, String> rowMap = new HashMap<String, String>();
+						List<Element> fieldsElement = rowElement.elements();
+						for (Element fieldElement : fieldsElement) {
+							parseResponseField(fieldElement, rowMap);
+						}
+						rowMap.put(FormModeServiceUtils.DETAIL_FIELD_ACTION, rowElement.attributeValue("action"));
+						if (!StringUtils.isBlank(rowElement.attributeValue("id"))) {
+							rowMap.put("id", rowElement.attributeValue("id"));
+						}
+						rowList.add(rowMap);
+					}
+					detailMap.put(tableElement.attributeValue("id"), rowList);
+				}
+				general.setDetailMap(detailMap);
+			}
+		}
+		return general;
+	}
+	
+	/**
+	 * Writes the reply that parseResponse reads: ROOT/return with returnnode, returnmessage and
+	 * id. With an info (a query) the reply also carries the record that createRequest writes from
+	 * it, as parseResponseToData reads it. Returns null if any step throws.
+	 */
+	public static String createResponse(String task, String code, String message, Object id, FormModeInfo info) {
+		String result = null;
+		try {
+			Document document = DocumentHelper.parseText(info == null ? "<ROOT/>" : createRequest(task, info));
+			Element returnElement = document.getRootElement().addElement("return");
+			returnElement.addElement("returnnode").setText(Util.null2String(code));
+			returnElement.addElement("returnmessage").setText(Util.null2String(message));
+			returnElement.addElement("id").setText(Util.null2String(id));
+			result = document.asXML();
+		} catch (Exception e) {
+			logger.error(task + " createResponse Exception: ", e);
 		}
 		return result;
 	}
