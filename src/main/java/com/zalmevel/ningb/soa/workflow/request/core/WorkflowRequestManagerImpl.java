@@ -1,5 +1,6 @@
 package com.zalmevel.ningb.soa.workflow.request.core;
 
+import com.google.gson.Gson;
 import com.zalmevel.ningb.core.Environment;
 import com.zalmevel.ningb.core.io.Resource;
 import com.zalmevel.ningb.logging.LogFactory;
@@ -11,7 +12,6 @@ import com.zalmevel.ningb.soa.workflow.request.entity.WorkflowRequestGeneral;
 import com.zalmevel.ningb.soa.workflow.request.entity.WorkflowRequestResult;
 import com.zalmevel.ningb.soa.workflow.request.service.WorkflowRequestService;
 import com.zalmevel.ningb.soa.workflow.request.service.impl.WorkflowRequestServiceDataSourceImpl;
-import com.zalmevel.ningb.soa.workflow.request.service.impl.WorkflowRequestServiceImpl;
 import com.zalmevel.ningb.soa.workflow.request.service.impl.WorkflowRequestServiceSOADataSourceImpl;
 import com.zalmevel.ningb.soa.workflow.request.service.impl.WorkflowRequestServiceSOAImpl;
 import com.zalmevel.ningb.soa.workflow.request.service.impl.WorkflowRequestServiceWSDataSourceImpl;
@@ -55,7 +55,7 @@ public class WorkflowRequestManagerImpl implements WorkflowRequestManager {
 
 	public WorkflowRequestManagerImpl(String type) {
 		if (StringUtils.isBlank(type)) {
-			this.service = new WorkflowRequestServiceImpl();
+			this.service = new WorkflowRequestServiceSOAImpl();
 		} else {
 			if ("db".equals(type)) {
 				this.service = new WorkflowRequestServiceDataSourceImpl();
@@ -186,12 +186,49 @@ public class WorkflowRequestManagerImpl implements WorkflowRequestManager {
 
 	@Override
 	public String saveRequestByJson(String json) {
-		return null;
+		return this.requestByJson("saveRequestByJson", json, true);
 	}
 
 	@Override
 	public String createRequestByJson(String json) {
-		return null;
+		return this.requestByJson("createRequestByJson", json, false);
+	}
+
+	/**
+	 * 以json格式保存或创建流程请求: 与xml格式相同的验证与空值检查, 结果实体以json返回
+	 */
+	private String requestByJson(String task, String json, boolean save) {
+		WorkflowRequestResult<Integer> result = null;
+		try {
+			WorkflowRequestAuth auth = WorkflowRequestManagerUtils
+					.parseAuthByJson(json);
+			WorkflowRequestGeneral requestInfo = WorkflowRequestManagerUtils
+					.parseRequestInfoByJson(json);
+			if (!this.checkAuth(auth)) {
+				result = WorkflowRequestServiceUtils.parseResponse("create",
+						task, "request-create-authentication-failure");
+			} else if (requestInfo == null) {
+				result = WorkflowRequestServiceUtils.parseResponse("create",
+						task, "request-create-mainnull");
+			} else if (save) {
+				result = this.saveRequest(requestInfo.getWorkflowid(),
+						requestInfo.getWorkflowCreator(),
+						requestInfo.getWorkflowName(),
+						requestInfo.getWorkflowLevel(),
+						requestInfo.getMainMap(), requestInfo.getDetailMap());
+			} else {
+				result = this.createRequest(requestInfo.getWorkflowid(),
+						requestInfo.getWorkflowCreator(),
+						requestInfo.getWorkflowName(),
+						requestInfo.getWorkflowLevel(),
+						requestInfo.getMainMap(), requestInfo.getDetailMap());
+			}
+		} catch (Exception e) {
+			result = WorkflowRequestServiceUtils.parseResponse("create", task,
+					"exception");
+			logger.error(task + " Exception: ", e);
+		}
+		return new Gson().toJson(result);
 	}
 
 	public String saveRequestByXml(String xml) {

@@ -1,5 +1,7 @@
 package com.zalmevel.ningb.soa.workflow.request.core;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 import com.zalmevel.ningb.logging.LogFactory;
 import com.zalmevel.ningb.soa.workflow.request.dao.WorkflowRequestDao;
 import com.zalmevel.ningb.soa.workflow.request.dao.impl.WorkflowRequestDaoImpl;
@@ -270,6 +272,45 @@ public class WorkflowRequestManagerUtils {
 			logger.error("parseRequestInfoByXml DocumentException: ", e);
 		} catch (Exception e) {
 			logger.error("parseRequestInfoByXml Exception: ", e);
+		}
+		
+		return requestInfo;
+	}
+
+	/**
+	 * 解析json格式的权限验证消息: {"auth":{"syskey":..., "syscode":...}}
+	 * 
+	 * @param json 流程创建消息json字符串
+	 * @return 无法解析或无auth时为null
+	 */
+	public static WorkflowRequestAuth parseAuthByJson(String json) {
+		
+		WorkflowRequestAuth auth = null;
+		
+		try {
+			auth = new Gson().fromJson(JsonParser.parseString(json).getAsJsonObject().get("auth"), WorkflowRequestAuth.class);
+		} catch (Exception e) {
+			logger.error("parseAuthByJson Exception: ", e);
+		}
+		
+		return auth;
+	}
+	
+	/**
+	 * 解析json格式的流程创建消息: workflowid, workflowCreator, workflowName, workflowLevel,
+	 * mainMap 及 detailMap
+	 * 
+	 * @param json 流程创建消息json字符串
+	 * @return 无法解析时为null
+	 */
+	public static WorkflowRequestGeneral parseRequestInfoByJson(String json) {
+		
+		WorkflowRequestGeneral requestInfo = null;
+		
+		try {
+			requestInfo = new Gson().fromJson(json, WorkflowRequestGeneral.class);
+		} catch (Exception e) {
+			logger.error("parseRequestInfoByJson Exception: ", e);
 		}
 		
 		return requestInfo;
