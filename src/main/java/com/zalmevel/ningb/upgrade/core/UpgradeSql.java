@@ -95,7 +95,7 @@ public class UpgradeSql {
 			List<String> sqlTypeNames = getSqlTypeNames();
 			String dbName = JdbcUtils.getDBName();
 			// Any database other than oracle uses the SQLServer directory and the GO separator.
-			if("oracle".equals(dbName)) {
+			if("oracle".equalsIgnoreCase(dbName)) {
 				sqlTypeName = "Oracle";
 				sqlSeparator = "/";
 			} else {

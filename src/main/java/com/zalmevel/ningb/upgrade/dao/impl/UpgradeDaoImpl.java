@@ -271,7 +271,7 @@ public class UpgradeDaoImpl implements UpgradeDao
 			{
 				args.add(bean.getVersion());
 			}
-			int iFlag = jdbcTemplate.update(sql + sqlSet, args);
+			int iFlag = jdbcTemplate.update(sql + sqlSet, args.toArray());
 			if(iFlag <= 0)
 			{
 				return result;

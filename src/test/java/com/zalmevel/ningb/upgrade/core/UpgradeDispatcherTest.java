@@ -1,0 +1,124 @@
+package com.zalmevel.ningb.upgrade.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.zalmevel.ningb.HostFixture;
+import com.zalmevel.ningb.upgrade.UpgradeException;
+import com.zalmevel.ningb.upgrade.manager.impl.UpgradeManagerImpl;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class UpgradeDispatcherTest {
+
+	private static final List<String> events = new ArrayList<String>();
+
+	private File ningb;
+
+	/** An upgrade class of a version file: records its version as upgrade classes do. */
+	public static class Version extends UpgradeBase {
+		@Override
+		public void upgrade() {
+			new UpgradeManagerImpl().saveVersion("1", "first", "1.0.0");
+		}
+	}
+
+	public static class Patch extends UpgradeBase {
+		@Override
+		public void upgrade() {
+			new UpgradeManagerImpl().savePatch("1", "first patch");
+		}
+	}
+
+	public static class Broken extends UpgradeBase {
+		@Override
+		public void upgrade() {
+			throw new UpgradeException("broken");
+		}
+
+		@Override
+		public void rollback() {
+			events.add("rollback");
+		}
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		HostFixture.newDatabase();
+		ningb = new File(HostFixture.newRoot(), "ningb");
+		events.clear();
+	}
+
+	@Test
+	public void runInitialisesOnceThenRunsVersionsAndPatches() throws Exception {
+		new UpgradeDispatcher().run();
+
+		assertEquals("4", HostFixture.value("select count(*) from sysobjects where name in "
+				+ "('steward_upgrade', 'steward_upgradeversion', 'steward_upgradepatch', 'steward_upgradesql')"));
+		assertEquals("1.0.0", HostFixture.value("select version from steward_upgrade"));
+		assertEquals("upgrade0.sql", HostFixture.value("select filename from steward_upgradesql"));
+		assertFalse(new File(ningb, "upgrade/sql/SQLServer/upgrade0.sql").exists());
+		assertTrue(new File(ningb, "upgrade-backups/sql/SQLServer/upgrade0.sql").exists());
+		assertTrue(new File(ningb, "upgrade-backups/sql/Oracle/upgrade0.sql").exists());
+
+		// a second initialisation would save the 1.0.0 record again
+		HostFixture.execute("delete from steward_upgrade");
+		write("upgrade/base/version/upgrade1.xml", xml(Version.class));
+		write("upgrade/sql/SQLServer/upgrade1.sql", "create table upgrade_v1 (id int)\nGO\n");
+		write("upgrade/base/patch/upgrade1.xml", xml(Patch.class));
+		write("upgrade/sql/SQLServer/upgradepatch1.sql", "create table upgrade_p1 (id int)\nGO\n");
+		new UpgradeDispatcher().run();
+
+		assertEquals("0", HostFixture.value("select count(*) from steward_upgrade"));
+		assertEquals("first", HostFixture.value("select versionname from steward_upgradeversion"));
+		assertEquals("first patch", HostFixture.value("select versionname from steward_upgradepatch"));
+		assertEquals("2", HostFixture.value("select count(*) from sysobjects where name in ('upgrade_v1', 'upgrade_p1')"));
+		for (String moved : new String[] { "base/version/upgrade1.xml", "sql/SQLServer/upgrade1.sql",
+				"base/patch/upgrade1.xml", "sql/SQLServer/upgradepatch1.sql" }) {
+			assertFalse(moved, new File(ningb, "upgrade/" + moved).exists());
+			assertTrue(moved, new File(ningb, "upgrade-backups/" + moved).exists());
+		}
+	}
+
+	@Test
+	public void failuresAreLoggedOrRolledBackAndTheRestRuns() throws Exception {
+		new UpgradeDispatcher().run();
+		new UpgradeManagerImpl().saveSqlFileName("upgrade2_1.sql");
+		write("upgrade/base/version/upgrade2.xml", xml(Broken.class, Version.class));
+		write("upgrade/sql/SQLServer/upgrade2.sql", "insert into upgrade_missing values (1)\nGO\ncreate table upgrade_v2 (id int)\nGO\n");
+		write("upgrade/sql/SQLServer/upgrade2_1.sql", "create table upgrade_v2_1 (id int)\nGO\n");
+		new UpgradeDispatcher().run();
+
+		File[] logs = new File(ningb, "upgrade-log").listFiles();
+		assertEquals(1, logs.length);
+		assertTrue(new String(Files.readAllBytes(logs[0].toPath()), "GBK").contains("upgrade_missing"));
+		assertEquals("1", HostFixture.value("select count(*) from sysobjects where name = 'upgrade_v2'"));
+		// recorded before: not run, but moved to the backups
+		assertEquals("0", HostFixture.value("select count(*) from sysobjects where name = 'upgrade_v2_1'"));
+		assertTrue(new File(ningb, "upgrade-backups/sql/SQLServer/upgrade2_1.sql").exists());
+		assertEquals("[rollback]", events.toString());
+		assertEquals("first", HostFixture.value("select versionname from steward_upgradeversion"));
+	}
+
+	private void write(String path, String text) throws Exception {
+		File file = new File(ningb, path);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static String xml(Class<?>... classes) {
+		StringBuilder xml = new StringBuilder("<upgrade>");
+		for (Class<?> clazz : classes) {
+			xml.append("<class>").append(clazz.getName()).append("</class>");
+		}
+		return xml.append("</upgrade>").toString();
+	}
+}
