@@ -19,7 +19,14 @@ public class LoggerImpl implements Logger {
 	 * @param name 日志名称
 	 */
 	public LoggerImpl(String name) {
-		this.log = LogFactory.getLog(name);
+		this(LogFactory.getLog(name));
+	}
+
+	/**
+	 * @param log 输出所经的日志
+	 */
+	public LoggerImpl(Log log) {
+		this.log = log;
 	}
 
 	public boolean isDebugEnabled() {
