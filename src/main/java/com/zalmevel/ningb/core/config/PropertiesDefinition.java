@@ -110,7 +110,7 @@ public class PropertiesDefinition implements PropertiesAccessor {
 
 	@Override
 	public void setBoolean(String key, boolean value) {
-		this.setObject(key, value);
+		this.setObject(key, String.valueOf(value));
 	}
 
 	@Override
@@ -120,7 +120,7 @@ public class PropertiesDefinition implements PropertiesAccessor {
 
 	@Override
 	public void setInt(String key, int value) {
-		this.setObject(key, value);
+		this.setObject(key, String.valueOf(value));
 	}
 
 	@Override
@@ -130,7 +130,7 @@ public class PropertiesDefinition implements PropertiesAccessor {
 
 	@Override
 	public void setLong(String key, long value) {
-		this.setObject(key, value);
+		this.setObject(key, String.valueOf(value));
 	}
 
 	@Override
@@ -140,7 +140,7 @@ public class PropertiesDefinition implements PropertiesAccessor {
 
 	@Override
 	public void setFloat(String key, float value) {
-		this.setObject(key, value);
+		this.setObject(key, String.valueOf(value));
 	}
 
 	@Override
@@ -150,7 +150,7 @@ public class PropertiesDefinition implements PropertiesAccessor {
 
 	@Override
 	public void setDouble(String key, double value) {
-		this.setObject(key, value);
+		this.setObject(key, String.valueOf(value));
 	}
 
 	@Override
@@ -186,7 +186,7 @@ public class PropertiesDefinition implements PropertiesAccessor {
 
 	@Override
 	public void setBoolean(String module, String key, boolean value) {
-		this.setObject(module, key, value);
+		this.setObject(module, key, String.valueOf(value));
 	}
 
 	@Override
@@ -196,7 +196,7 @@ public class PropertiesDefinition implements PropertiesAccessor {
 
 	@Override
 	public void setInt(String module, String key, int value) {
-		this.setObject(module, key, value);
+		this.setObject(module, key, String.valueOf(value));
 	}
 
 	@Override
@@ -206,7 +206,7 @@ public class PropertiesDefinition implements PropertiesAccessor {
 
 	@Override
 	public void setLong(String module, String key, long value) {
-		this.setObject(module, key, value);
+		this.setObject(module, key, String.valueOf(value));
 	}
 
 	@Override
@@ -216,7 +216,7 @@ public class PropertiesDefinition implements PropertiesAccessor {
 
 	@Override
 	public void setFloat(String module, String key, float value) {
-		this.setObject(module, key, value);
+		this.setObject(module, key, String.valueOf(value));
 	}
 
 	@Override
@@ -226,7 +226,7 @@ public class PropertiesDefinition implements PropertiesAccessor {
 
 	@Override
 	public void setDouble(String module, String key, double value) {
-		this.setObject(module, key, value);
+		this.setObject(module, key, String.valueOf(value));
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class PropertiesDefinitionTest {
 	public void setUp() throws Exception {
 		File root = HostFixture.newRoot();
 		file = new File(root, "ningb/conf/prop/test.properties");
-		write("db.main.url=jdbc:one\nretries=3\nratio=1.5\nenabled=true\nname=\u540d\u79f0\n");
+		write("db.main.url=jdbc:one\ndb.main.port=1433\nretries=3\nratio=1.5\nenabled=true\nname=\u540d\u79f0\n");
 	}
 
 	private void write(String text) throws Exception {
@@ -47,6 +47,16 @@ public class PropertiesDefinitionTest {
 		prop.setString("db", "user", "sa");
 		assertEquals("jdbc:two", prop.getString("db.main.url"));
 		assertNull(prop.getString("db", "user"));
+	}
+
+	@Test
+	public void aTypedSetKeepsTheKeyForLookUpsByModuleAndLaterSets() {
+		PropertiesDefinition prop = new PropertiesDefinition("test.properties");
+
+		prop.setInt("db", "port", 2626);
+		assertEquals(2626, prop.getInt("db", "port"));
+		prop.setInt("db", "port", 2727);
+		assertEquals(2727, prop.getInt("db.main.port"));
 	}
 
 	@Test
