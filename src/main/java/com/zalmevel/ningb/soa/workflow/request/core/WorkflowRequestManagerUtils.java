@@ -638,10 +638,9 @@ public class WorkflowRequestManagerUtils {
 			Element syncfieldElement = parent.element(syncname);
 			
 			if (syncfieldElement != null) {
-				// These conversion attributes are read from the parent element, not from the field
-				// carrying synctype.
-				String converttype = parent.attributeValue("converttype");
-				String convertrule = parent.attributeValue("convertrule");
+				// The conversion attributes are read from the field carrying synctype.
+				String converttype = element.attributeValue("converttype");
+				String convertrule = element.attributeValue("convertrule");
 				
 				String syncfieldvalue = parseValue(workflowid, workflowCreator, parent, syncfieldElement);
 				String hrmvalue = parseConvertValue(syncfieldvalue, converttype, convertrule);
@@ -659,8 +658,8 @@ public class WorkflowRequestManagerUtils {
 			Element syncfieldElement = parent.element(syncname);
 			
 			if (syncfieldElement != null) {
-				String converttype = parent.attributeValue("converttype");
-				String convertrule = parent.attributeValue("convertrule");
+				String converttype = element.attributeValue("converttype");
+				String convertrule = element.attributeValue("convertrule");
 				
 				String syncfieldvalue = parseValue(workflowid, workflowCreator, parent, syncfieldElement);
 				String hrmvalue = parseConvertValue(syncfieldvalue, converttype, convertrule);

@@ -114,7 +114,7 @@ public class WorkflowRequestManagerImplTest {
 		assertEquals(count, value("select count(*) from workflow_requestbase"));
 	}
 
-	/** Value attribute over text, text, a sync to a field, to a user's subcompany and department, converts. */
+	/** Value attribute over text, text, a sync to a field, to a user's subcompany and department, converts, a sync's own convert. */
 	@Test
 	public void fieldValuesByXml() throws Exception {
 		String main = "<title value=\"trip\">ignored</title><amount>1</amount><kind synctype=\"0\" syncname=\"amount\"/>"
@@ -125,6 +125,10 @@ public class WorkflowRequestManagerImplTest {
 		assertEquals("0", created.elementText("code"));
 		assertEquals("trip,1,1,2,21,11", value(MAIN, created.elementText("requestid")));
 		assertEquals("3,2", value(DETAIL, created.elementText("requestid")));
+
+		String synced = "<title>zhangsan</title><department synctype=\"2\" syncname=\"title\" converttype=\"0\" convertrule=\"2\"/>";
+		created = response(manager.createRequestByXml(xml(CODE, "trip", synced, rows)));
+		assertEquals("11", value("select department from formtable_main_20 where requestid = ?", created.elementText("requestid")));
 	}
 
 	@Test
