@@ -62,11 +62,31 @@ public class FormModeManagerImplTest {
 		Integer id = save(manager);
 		FormModeResult<FormModeQueryInfo> full = manager.query("5", id.toString(), "2", null);
 		assertEquals("first", full.getData().getMainMap().get("name"));
-		assertEquals(2, full.getData().getDetailMap().get("1").size());
+		assertEquals(2, full.getData().getDetailMap().get("0").size());
 		assertNull(manager.query("5", id.toString(), "2", null, false).getData().getDetailMap());
 		update(manager, id);
 		assertEquals("0", manager.delete("5", id.toString(), "2", null).getCode());
 		assertGone(id);
+	}
+
+	/** Two detail tables: a query gives them under the keys of the save, and an update by that key reaches its table. */
+	@Test
+	public void aWebServiceQueryKeysDetailTablesAsTheSaveDid() throws Exception {
+		HostFixture.execute("insert into workflow_billdetailtable (billid, tablename, orderid) values (-10, 'uf_test_dt2', 2)",
+				"create table uf_test_dt2 (id int identity primary key, mainid int, pen varchar(100))");
+		FormModeManagerImpl manager = new FormModeManagerImpl("ws");
+		Map<String, List<Map<String, String>>> details = new HashMap<String, List<Map<String, String>>>();
+		details.put("0", Arrays.asList(row("item", "a", "qty", "1")));
+		details.put("1", Arrays.asList(row("pen", "red")));
+		Integer id = manager.save("5", "2", null, row("name", "first"), details).getData();
+
+		Map<String, List<Map<String, String>>> found = manager.query("5", id.toString(), "2", null).getData().getDetailMap();
+		assertEquals("1", found.get("0").get(0).get("qty"));
+		String pen = found.get("1").get(0).get("id");
+		details.put("1", Arrays.asList(row("_action", "update", "id", pen, "pen", "blue")));
+		details.remove("0");
+		assertEquals("0", manager.update("5", id.toString(), "2", null, row("name", "second"), details).getCode());
+		assertEquals("blue", HostFixture.value("select pen from uf_test_dt2 where id = ?", pen));
 	}
 
 	@Test
@@ -84,7 +104,7 @@ public class FormModeManagerImplTest {
 		assertEquals("0", found.getCode());
 		assertEquals(saved.getData().intValue(), found.getData().getBillid());
 		assertEquals("xml", found.getData().getMainMap().get("name"));
-		assertEquals("a", found.getData().getDetailMap().get("1").get(0).get("item"));
+		assertEquals("a", found.getData().getDetailMap().get("0").get(0).get("item"));
 	}
 
 	@Test

@@ -368,8 +368,8 @@ public class FormModeServiceWSUtils {
 	}
 	
 	/**
-	 * Tables are keyed by 1-based position, not by any id attribute. Example: three detail tables
-	 * give keys "1", "2", "3".
+	 * Tables are keyed by their detailtable id, as createRequest writes them, so a query gives back
+	 * the keys that save and update take.
 	 */
 	private static Map<String, List<Map<String, String>>> parseResponseDetails(String task, Element element) {
 		Map<String, List<Map<String, String>>> detailMap = null;
@@ -384,7 +384,7 @@ public class FormModeServiceWSUtils {
 					if (detailElement != null) {
 						List<Map<String, String>> rowList = parseResponseDetail(task, detailElement);
 						// rowList can be null for a table without rows and is stored as is.
-						detailMap.put((i + 1) + "", rowList);
+						detailMap.put(detailElement.attributeValue("id"), rowList);
 					}
 				}
 			}
