@@ -20,7 +20,7 @@ public class UpgradePatch {
 	private static final Log logger = LogFactory.getLog(UpgradePatch.class.getSimpleName());
 	
 	/**
-	 * Files are handled in the order File.list returns, which is not guaranteed to be sorted.
+	 * Files are handled by number, whatever order File.list returns them in.
 	 */
 	public void run() {
 		//路径
@@ -37,6 +37,7 @@ public class UpgradePatch {
 		if(fileNames == null || fileNames.length <= 0) {
 			return;
 		}
+		UpgradeUtils.sortByNumber(fileNames, "upgrade", ".xml");
 		
 		for(String fileName : fileNames) {
 			String filePath = new StringBuilder(String.valueOf(patchPath)).append(Constant.SEPARATOR).append(fileName).toString();

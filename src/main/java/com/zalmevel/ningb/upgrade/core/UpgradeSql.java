@@ -117,6 +117,8 @@ public class UpgradeSql {
 			if(sqlFileNames == null || sqlFileNames.length < 0) {
 				return;
 			}
+			// The script runs before its parts, and the parts by number.
+			UpgradeUtils.sortByNumber(sqlFileNames, type, ".sql");
 			
 			int num = 0;
 			int count = sqlFileNames.length;
@@ -170,7 +172,7 @@ public class UpgradeSql {
 								writer.println("错误时间");
 								writer.println(new StringBuilder("  ").append(currentTime).toString());
 								writer.println("错误位置");
-								writer.println(new StringBuilder("  ").append(fileName).append(" ").append("第 ").append(i).append(" 行").toString());
+								writer.println(new StringBuilder("  ").append(sqlFileName).append(" ").append("第 ").append(i).append(" 行").toString());
 								writer.println("错误语句");
 								writer.println(sql);
 								writer.println("错误描述");
@@ -245,20 +247,15 @@ public class UpgradeSql {
 
 		@Override
 		public boolean accept(File dir, String name) {
-			// Accepts the exact file name, or a name containing the type and .sql whose remainder
-			// contains the version plus an underscore. For upgradepatch12.sql the version is 12,
-			// so upgradepatch12_1.sql is accepted as well.
+			// Accepts the exact file name, or one of its parts: the type, the version, an underscore
+			// and a number, then .sql. For upgradepatch12.sql the version is 12, so
+			// upgradepatch12_1.sql is accepted, but not upgrade12_1.sql or upgradepatch112_1.sql.
 			String sqlVersion = sqlFileName.replaceAll(sqlType, "").replaceAll(".sql", "");
-			String tempName = name.replaceAll(sqlType, "").replaceAll(".sql", "");
+			String prefix = new StringBuilder(sqlType).append(sqlVersion).append("_").toString();
+			String part = (name.startsWith(prefix) && name.endsWith(".sql")) ? name.substring(prefix.length(), name.length() - 4) : null;
 			
-			//接受与脚本文件名相同的文件,
-			//或者既有SQL类别,又有sql,而且包含 "版本号_" 的文件
-			if( (sqlFileName.equals(name) == false) && (name.indexOf(sqlType) == -1 || name.indexOf(".sql") == -1 || 
-					tempName.indexOf(new StringBuilder(sqlVersion).append("_").toString()) == -1) ) {
-				return false;
-			}
-			
-			return true;
+			//接受与脚本文件名相同的文件,或者它的分脚本
+			return sqlFileName.equals(name) || UpgradeUtils.isNumeric(part);
 		}
 		
 	}

@@ -5,6 +5,8 @@ import com.zalmevel.ningb.core.Environment;
 
 import java.io.File;
 import java.math.BigDecimal;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -95,6 +97,30 @@ public abstract class UpgradeUtils
 		// A missing source file is silently ignored.
 		if(!oldFile.exists()) return;
 		oldFile.renameTo(new File(movePath + Constant.SEPARATOR + oldFile.getName()));
+	}
+	
+	/**
+	 * Sorts file names by the numbers left after removing prefix and suffix, part by part:
+	 * upgrade2.xml before upgrade10.xml, and upgrade3.sql before upgrade3_1.sql, upgrade3_2.sql and
+	 * upgrade3_10.sql.
+	 */
+	public static void sortByNumber(String[] fileNames, final String prefix, final String suffix)
+	{
+		Arrays.sort(fileNames, new Comparator<String>()
+		{
+			@Override
+			public int compare(String name1, String name2)
+			{
+				String[] parts1 = name1.replaceAll(prefix, "").replaceAll(suffix, "").split("_");
+				String[] parts2 = name2.replaceAll(prefix, "").replaceAll(suffix, "").split("_");
+				for(int i = 0; i < parts1.length && i < parts2.length; i++)
+				{
+					int result = new BigDecimal(parts1[i]).compareTo(new BigDecimal(parts2[i]));
+					if(result != 0) return result;
+				}
+				return parts1.length - parts2.length;
+			}
+		});
 	}
 	
 	/**

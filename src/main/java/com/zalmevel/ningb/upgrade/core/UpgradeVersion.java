@@ -22,13 +22,13 @@ public class UpgradeVersion
 		String versionPath = UpgradeUtils.getVersionPath();
 		File versionFile = new File(versionPath);
 		if(!versionFile.exists()||!versionFile.isDirectory()) return;
-		// File.list gives no guaranteed order, so versions run in whatever order the file system
-		// returns them.
+		// Versions run by number, whatever order the file system lists them in.
 		String[] fileNames = versionFile.list(new UpgradeVersionFilenameFilter());// 得到的数组是：文件名，非文件绝对路径。
 		if(fileNames == null || fileNames.length <= 0)
 		{
 			return;
 		}
+		UpgradeUtils.sortByNumber(fileNames, UpgradeUtils.UPGRADE_FILENAME, ".xml");
 		for(String fileName : fileNames)
 		{
 			String filePath = versionPath + Constant.SEPARATOR + fileName;

@@ -11,6 +11,7 @@ import com.zalmevel.ningb.upgrade.manager.impl.UpgradeManagerImpl;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,6 +48,18 @@ public class UpgradeDispatcherTest {
 		@Override
 		public void rollback() {
 			events.add("rollback");
+		}
+	}
+
+	/** An upgrade class that adds the row "class" to upgrade_order, as the scripts of script() add their names. */
+	public static class Step extends UpgradeBase {
+		@Override
+		public void upgrade() {
+			try {
+				HostFixture.execute("insert into upgrade_order (step) values ('class')");
+			} catch (SQLException e) {
+				throw new UpgradeException("step", e);
+			}
 		}
 	}
 
@@ -89,23 +102,66 @@ public class UpgradeDispatcherTest {
 	}
 
 	@Test
+	public void versionsPatchesAndScriptsRunByNumberEachScriptBeforeItsParts() throws Exception {
+		for (String version : new String[] { "10", "2", "1" }) {
+			write("upgrade/base/version/upgrade" + version + ".xml", xml(Step.class));
+			script("upgrade" + version + ".sql", "upgrade" + version + "_1.sql");
+		}
+		script("upgrade2_10.sql", "upgrade2_2.sql");
+		for (String patch : new String[] { "2", "1" }) {
+			write("upgrade/base/patch/upgrade" + patch + ".xml", xml(Step.class));
+			script("upgradepatch" + patch + ".sql");
+		}
+		new UpgradeDispatcher().run();
+
+		assertEquals("upgrade1.sql,upgrade1_1.sql,class,upgrade2.sql,upgrade2_1.sql,upgrade2_2.sql,upgrade2_10.sql,class,"
+				+ "upgrade10.sql,upgrade10_1.sql,class,upgradepatch1.sql,class,upgradepatch2.sql,class", order());
+	}
+
+	@Test
+	public void aPatchsPartScriptIsNotRunByTheVersionOfTheSameNumber() throws Exception {
+		write("upgrade/base/version/upgrade5.xml", xml(Step.class));
+		write("upgrade/base/patch/upgrade5.xml", xml(Step.class));
+		script("upgrade5.sql", "upgradepatch5.sql", "upgradepatch5_1.sql");
+		new UpgradeDispatcher().run();
+
+		assertEquals("upgrade5.sql,class,upgradepatch5.sql,upgradepatch5_1.sql,class", order());
+	}
+
+	@Test
 	public void failuresAreLoggedOrRolledBackAndTheRestRuns() throws Exception {
 		new UpgradeDispatcher().run();
 		new UpgradeManagerImpl().saveSqlFileName("upgrade2_1.sql");
 		write("upgrade/base/version/upgrade2.xml", xml(Broken.class, Version.class));
 		write("upgrade/sql/SQLServer/upgrade2.sql", "insert into upgrade_missing values (1)\nGO\ncreate table upgrade_v2 (id int)\nGO\n");
 		write("upgrade/sql/SQLServer/upgrade2_1.sql", "create table upgrade_v2_1 (id int)\nGO\n");
+		write("upgrade/sql/SQLServer/upgrade2_2.sql", "insert into upgrade_missing_2 values (1)\nGO\n");
 		new UpgradeDispatcher().run();
 
 		File[] logs = new File(ningb, "upgrade-log").listFiles();
 		assertEquals(1, logs.length);
-		assertTrue(new String(Files.readAllBytes(logs[0].toPath()), "GBK").contains("upgrade_missing"));
+		String log = new String(Files.readAllBytes(logs[0].toPath()), "GBK");
+		assertTrue(log.contains("upgrade_missing"));
+		// the failed statement's script is named, not the version's main script
+		assertTrue(log.contains("  upgrade2_2.sql "));
 		assertEquals("1", HostFixture.value("select count(*) from sysobjects where name = 'upgrade_v2'"));
 		// recorded before: not run, but moved to the backups
 		assertEquals("0", HostFixture.value("select count(*) from sysobjects where name = 'upgrade_v2_1'"));
 		assertTrue(new File(ningb, "upgrade-backups/sql/SQLServer/upgrade2_1.sql").exists());
 		assertEquals("[rollback]", events.toString());
 		assertEquals("first", HostFixture.value("select versionname from steward_upgradeversion"));
+	}
+
+	/** Scripts that each add their own name to upgrade_order, the table created here. */
+	private void script(String... names) throws Exception {
+		HostFixture.execute("create table if not exists upgrade_order (id int identity primary key, step varchar(40))");
+		for (String name : names) {
+			write("upgrade/sql/SQLServer/" + name, "insert into upgrade_order (step) values ('" + name + "')\nGO\n");
+		}
+	}
+
+	private static String order() throws Exception {
+		return HostFixture.value("select listagg(step, ',') within group (order by id) from upgrade_order");
 	}
 
 	private void write(String path, String text) throws Exception {
