@@ -246,8 +246,9 @@ public class PropertiesDefinition implements PropertiesAccessor {
 		// the same key.
 		this.reload();
 		if (StringUtils.isBlank(module)) {
-			// Without a module, the key is written as given and is added if absent.
-			this.prop.put(key, value);
+			// Without a module, the key is written as given and is added if absent. Values are kept
+			// as text, so stringPropertyNames still lists the key for look-ups by module.
+			this.prop.put(key, String.valueOf(value));
 		} else {
 			// With a module, only an existing property is updated: one whose first and last
 			// dot-separated parts equal module and key. Module "db" with key "url" matches both
@@ -279,7 +280,7 @@ public class PropertiesDefinition implements PropertiesAccessor {
 				}
 				return;
 			}
-			this.prop.put(tempKey, value);
+			this.prop.put(tempKey, String.valueOf(value));
 		}
 	}
 	
@@ -289,10 +290,11 @@ public class PropertiesDefinition implements PropertiesAccessor {
 			if (logger.isDebugEnabled()) {
 				logger.debug("key is null");
 			}
-			return null;
+			return this.getValue(null, requiredType);
 		}
 		this.reload();
-		// Uses the same lookup as setObject. A blank key or an unmatched module key returns null.
+		// Uses the same lookup as setObject. A blank key or an unmatched module key reads as a
+		// missing value: null, or false or zero for the boolean and number types.
 		if (StringUtils.isBlank(module)) {
 			return this.getValue(this.prop.get(key), requiredType);
 		} else {
@@ -318,7 +320,7 @@ public class PropertiesDefinition implements PropertiesAccessor {
 				if (logger.isDebugEnabled()) {
 					logger.debug("key is not find");
 				}
-				return null;
+				return this.getValue(null, requiredType);
 			}
 			return this.getValue(this.prop.get(tempKey), requiredType);
 		}
@@ -336,7 +338,7 @@ public class PropertiesDefinition implements PropertiesAccessor {
 				result = (value == null ? null : String.valueOf(value));
 			} else if ("Boolean".equals(simpleName) || "boolean".equals(simpleName)) {
 				// A missing or blank value becomes false or zero. Unparsable text is logged and
-				// yields null.
+				// yields the same false or zero.
 				result = (value == null || StringUtils.isBlank(value.toString()) ? false : Boolean.parseBoolean(value.toString()));
 			} else if ("Integer".equals(simpleName) || "int".equals(simpleName)) {
 				result = (value == null || StringUtils.isBlank(value.toString()) ? 0 : Integer.parseInt(value.toString()));
@@ -351,6 +353,7 @@ public class PropertiesDefinition implements PropertiesAccessor {
 			}
 		} catch (Exception e) {
 			logger.error("getValue Exception: ", e);
+			result = this.getValue(null, requiredType);
 		}
 		return (T) result;
 	}

@@ -1,6 +1,7 @@
 package com.zalmevel.ningb.core.config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -57,6 +58,19 @@ public class PropertiesDefinitionTest {
 		assertEquals(2626, prop.getInt("db", "port"));
 		prop.setInt("db", "port", 2727);
 		assertEquals(2727, prop.getInt("db.main.port"));
+		prop.setObject("db", "port", 2828);
+		assertEquals(2828, prop.getInt("db", "port"));
+	}
+
+	@Test
+	public void aBlankKeyAnUnmatchedModuleKeyOrUnreadableTextReadsAsZeroOrFalse() {
+		PropertiesDefinition prop = new PropertiesDefinition("test.properties");
+
+		assertEquals(0, prop.getInt(""));
+		assertEquals(0L, prop.getLong("db", "user"));
+		assertFalse(prop.getBoolean("db", "user"));
+		assertEquals(0, prop.getInt("name"));
+		assertEquals(0, prop.getDouble("db", "url"), 0);
 	}
 
 	@Test
