@@ -56,7 +56,7 @@ public abstract class JdbcUtils {
 				connection = wc;
 			}
 		} catch (Exception e) {
-			logger.debug("Could not close JDBC Connection", e);
+			throw new SQLException("Could not get JDBC Connection", e);
 		}
 		return ((Connection) (connection));
 	}
@@ -78,10 +78,12 @@ public abstract class JdbcUtils {
 
 			ConnectionPool cp = ConnectionPool.getInstance();
 			// Connections that are not WeaverConnection instances, such as one from the fallback
-			// data source, are neither returned nor closed here.
+			// data source, are closed.
 			if (con instanceof WeaverConnection) {
 				cp.returnConnection((WeaverConnection) con);
 				con = null;
+			} else {
+				con.close();
 			}
 		} catch (Exception e) {
 			logger.debug("Could not close JDBC Connection", e);
@@ -94,14 +96,17 @@ public abstract class JdbcUtils {
 				return;
 			}
 
-			// Only DataSourceImpl connections go back to the pool. The transaction and manual
-			// types get released() and leave con untouched. Any other type does nothing.
+			// Only DataSourceImpl connections go back to the pool, or are closed when they come from
+			// the fallback data source. The transaction and manual types get released() and leave
+			// con untouched. Any other type does nothing.
 			if (dataSource instanceof DataSourceImpl) {
 				ConnectionPool cp = ConnectionPool.getInstance();
 
 				if (con instanceof WeaverConnection) {
 					cp.returnConnection((WeaverConnection) con);
 					con = null;
+				} else {
+					con.close();
 				}
 			} else if (dataSource instanceof DataSourceTransactionImpl) {
 				DataSourceTransactionImpl dataSourceToUse = (DataSourceTransactionImpl) dataSource;

@@ -2,6 +2,7 @@ package com.zalmevel.ningb.jdbc.oa;
 
 import static org.junit.Assert.*;
 
+import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.Map;
 
@@ -79,5 +80,19 @@ public class JdbcTemplateFactoryTest {
 		other.update(INSERT, 1, "other");
 		assertEquals("other", other.queryForObject(TABLENAME, String.class, 1));
 		assertNull(HostFixture.value(TABLENAME, 1));
+
+		DataSourceImpl dataSource = new DataSourceImpl("other");
+		Connection con = dataSource.getConnection();
+		JdbcUtils.doReleaseConnection(con, dataSource);
+		assertTrue(con.isClosed());
+		con = JdbcUtils.getConnection("other");
+		JdbcUtils.doReleaseConnection(con);
+		assertTrue(con.isClosed());
+		try {
+			JdbcUtils.getConnection("unregistered");
+			fail();
+		} catch (SQLException e) {
+			assertNotNull(e.getCause());
+		}
 	}
 }
