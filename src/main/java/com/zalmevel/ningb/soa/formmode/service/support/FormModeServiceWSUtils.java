@@ -82,7 +82,7 @@ public class FormModeServiceWSUtils {
 							Element filenameElement = fileElement.addElement("filename");
 							filenameElement.setText(Util.null2String(fieldInfo.getFieldName()));
 							Element filecontentElement = fileElement.addElement("filecontent");
-							filecontentElement.setText("/weaver/weaver.file.FileDownload?fileid=" + fieldInfo.getFieldValue() + "&amp;download=1");
+							filecontentElement.setText("/weaver/weaver.file.FileDownload?fileid=" + fieldInfo.getFieldValue() + "&download=1");
 							Element filecontenttypeElement = fileElement.addElement("filecontenttype");
 							filecontenttypeElement.setText("application/octet-stream");
 							} else {
@@ -129,7 +129,7 @@ public class FormModeServiceWSUtils {
 										Element filenameElement = fileElement.addElement("filename");
 										filenameElement.setText(Util.null2String(fieldInfo.getFieldName()));
 										Element filecontentElement = fileElement.addElement("filecontent");
-										filecontentElement.setText("/weaver/weaver.file.FileDownload?fileid=" + fieldInfo.getFieldValue() + "&amp;download=1");
+										filecontentElement.setText("/weaver/weaver.file.FileDownload?fileid=" + fieldInfo.getFieldValue() + "&download=1");
 										Element filecontenttypeElement = fileElement.addElement("filecontenttype");
 										filecontenttypeElement.setText("application/octet-stream");
 										} else {
