@@ -33,7 +33,7 @@ public class JdbcTemplate extends JdbcAccessor {
 	 * @throws DataAccessException
 	 */
 	public void execute(String sql) throws DataAccessException {
-		doExecute("execute", sql, null, null);
+		doExecute("execute", sql, null, null, null);
 	}
 
 	/**
@@ -41,7 +41,16 @@ public class JdbcTemplate extends JdbcAccessor {
 	 * @return 影响的行数
 	 */
 	public int update(String sql, Object... args) throws DataAccessException {
-		return (Integer) doExecute("update", sql, args, null);
+		return (Integer) doExecute("update", sql, args, null, null);
+	}
+
+	/**
+	 * @description 执行插入语句。
+	 * @param keyColumn 由数据库生成值的列，如 id
+	 * @return 新行该列的值；没有时返回 null
+	 */
+	public Integer insert(String sql, String keyColumn, Object... args) throws DataAccessException {
+		return (Integer) doExecute("insert", sql, args, null, keyColumn);
 	}
 
 	public <T> T query(String sql, Object[] args, ResultSetExtractor<T> rse) throws DataAccessException {
@@ -50,7 +59,7 @@ public class JdbcTemplate extends JdbcAccessor {
 
 	@SuppressWarnings("unchecked")
 	public <T> T query(String sql, ResultSetExtractor<T> rse, Object... args) throws DataAccessException {
-		return (T) doExecute("query", sql, args, rse);
+		return (T) doExecute("query", sql, args, rse, null);
 	}
 
 	/**
@@ -108,9 +117,10 @@ public class JdbcTemplate extends JdbcAccessor {
 
 	/**
 	 * Without args the SQL runs as a plain statement; with them it is prepared and the args are
-	 * bound. Gives the extractor's result, or the update count when there is no extractor.
+	 * bound. Gives the extractor's result, the generated value of keyColumn when one is named, or
+	 * else the update count.
 	 */
-	private Object doExecute(String task, String sql, Object[] args, ResultSetExtractor<?> rse) throws DataAccessException {
+	private Object doExecute(String task, String sql, Object[] args, ResultSetExtractor<?> rse, String keyColumn) throws DataAccessException {
 		DataSource dataSource = getDataSource();
 		try {
 			Connection con = JdbcUtils.doGetConnection(dataSource);
@@ -124,9 +134,14 @@ public class JdbcTemplate extends JdbcAccessor {
 					}
 					return null;
 				}
-				try (PreparedStatement ps = con.prepareStatement(sql)) {
+				try (PreparedStatement ps = keyColumn == null ? con.prepareStatement(sql) : con.prepareStatement(sql, new String[] { keyColumn })) {
 					for (int i = 0; i < args.length; i++) {
 						ps.setObject(i + 1, args[i]);
+					}
+					if (keyColumn != null) {
+						ps.executeUpdate();
+						ResultSet keys = ps.getGeneratedKeys();
+						return keys.next() ? getColumnValue(keys, Integer.class) : null;
 					}
 					return rse == null ? ps.executeUpdate() : rse.extractData(ps.executeQuery());
 				}

@@ -44,6 +44,15 @@ public class FormModeManagerImplTest {
 		assertEquals("2", HostFixture.value("select content from modedatashare_5 where sourceid = ?", id));
 	}
 
+	/** A row kept under a higher id than the table gives out: the save answers its own row's id. */
+	@Test
+	public void aSaveAnswersTheIdOfItsOwnRow() throws Exception {
+		HostFixture.execute("insert into uf_test (id, name) values (100, 'kept')");
+		Integer id = save(new FormModeManagerImpl());
+		assertEquals("first", HostFixture.value("select name from uf_test where id = ?", id));
+		assertEquals("0", HostFixture.value(ITEMS, 100));
+	}
+
 	@Test
 	public void updatesMainAndAddsUpdatesAndDeletesDetailRows() throws Exception {
 		update(new FormModeManagerImpl(), save(new FormModeManagerImpl()));

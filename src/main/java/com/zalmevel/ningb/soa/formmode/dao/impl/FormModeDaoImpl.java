@@ -108,9 +108,10 @@ public class FormModeDaoImpl implements FormModeDao {
             Object [] args = (Object[]) sqls.get("args");
             logger.info(String.format(new StringBuilder(task).append(" sql: ").append(sql.replaceAll("\\?", "%s")).toString(), args));
 
-            int iFlag = jdbcTemplate.update(sql,args);
-            if(iFlag > 0) {
-                id = jdbcTemplate.queryForObject(new StringBuilder().append("select max(id) from ").append(tablename).toString(),Integer.class);
+            // The id that the database gave this row, not the table's highest.
+            Integer key = jdbcTemplate.insert(sql,"id",args);
+            if(key != null) {
+                id = key;
             }
 
         }catch (DataAccessException e) {
