@@ -90,6 +90,7 @@ public class FormModeDaoImpl implements FormModeDao {
 
         }catch (DataAccessException e) {
             logger.error(new StringBuilder(task).append(" Exception: ").append(e.getMessage()).toString());
+            result = null;
         }
 
         return result;
@@ -133,6 +134,7 @@ public class FormModeDaoImpl implements FormModeDao {
 
             if(tables.size() != map.size()) {
                 logger.info(new StringBuilder(task).append(" tables size not equals map size").toString());
+                flag = false;
                 return flag;
             }
 
@@ -266,6 +268,7 @@ public class FormModeDaoImpl implements FormModeDao {
 
             if(tables.size() != map.size()) {
                 logger.info(new StringBuilder(task).append(" tables size not equals map size").toString());
+                flag = false;
                 return flag;
             }
 
@@ -396,6 +399,7 @@ public class FormModeDaoImpl implements FormModeDao {
             }
         }catch (DataAccessException e) {
             logger.error(new StringBuilder(task).append(" Excpetion: ").append(e.getMessage()).toString());
+            flag = false;
         }
 
         return flag;

@@ -117,7 +117,7 @@ public class FormModeServiceImpl implements FormModeService {
 				try {
 					transaction.rollback();
 				} catch(SQLException ex) {
-					logger.error(task + " Transaction rollback SQLException: ", e);
+					logger.error(task + " Transaction rollback SQLException: ", ex);
 				}
 			}
 		} finally {
@@ -243,7 +243,7 @@ public class FormModeServiceImpl implements FormModeService {
 				try {
 					transaction.rollback();
 				} catch(SQLException ex) {
-					logger.error(task + " Transaction rollback SQLException: ", e);
+					logger.error(task + " Transaction rollback SQLException: ", ex);
 				}
 			}
 		} finally {
@@ -348,7 +348,7 @@ public class FormModeServiceImpl implements FormModeService {
 				try {
 					transaction.rollback();
 				} catch(SQLException ex) {
-					logger.error(task + " Transaction rollback SQLException: ", e);
+					logger.error(task + " Transaction rollback SQLException: ", ex);
 				}
 			}
 		} finally {
@@ -436,7 +436,7 @@ public class FormModeServiceImpl implements FormModeService {
 				try {
 					transaction.rollback();
 				} catch(SQLException ex) {
-					logger.error(task + " Transaction rollback SQLException: ", e);
+					logger.error(task + " Transaction rollback SQLException: ", ex);
 				}
 			}
 		} finally {
