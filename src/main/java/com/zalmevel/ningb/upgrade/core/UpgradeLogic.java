@@ -72,9 +72,9 @@ public class UpgradeLogic {
 	 * 执行升级方法，返回是否执行成功
 	 */
 	public boolean execute() {
-		// Per-instance failures are logged and the loop moves on, so the result stays true. It
-		// becomes false only when instances is null, because check() was never called or found no
-		// file.
+		// Per-instance failures are logged and the loop moves on to the next instance, but the
+		// result becomes false. It is also false when instances is null, because check() was never
+		// called or found no file.
 		boolean flag = true;
 		
 		String task = "execute";
@@ -97,9 +97,12 @@ public class UpgradeLogic {
 						afterUpgradeMethod.invoke(instance);
 					} catch (IllegalAccessException e) {
 						logger.error(name + " IllegalAccessException:", e);
+						flag = false;
 					} catch (IllegalArgumentException e) {
 						logger.error(name + " IllegalArgumentException:", e);
+						flag = false;
 					} catch (InvocationTargetException e) {
+						flag = false;
 						//反射调用时升级异常被包装在InvocationTargetException中
 						if(e.getCause() instanceof UpgradeException) {
 							logger.error(name + " exec Exception: ", e.getCause());
@@ -109,6 +112,7 @@ public class UpgradeLogic {
 						}
 					} catch (UpgradeException e) {
 						logger.error(name + " exec Exception: ", e);
+						flag = false;
 						rollbackMethod.invoke(instance);
 					} finally {
 						//进行事务提交
@@ -116,10 +120,13 @@ public class UpgradeLogic {
 					}
 				} catch (NoSuchMethodException e) {
 					logger.error(name + " NoSuchMethodException:", e);
+					flag = false;
 				} catch (SecurityException e) {
 					logger.error(name + " SecurityException:", e);
+					flag = false;
 				} catch (Exception e) {
 					logger.error(name + " Exception: ", e);
+					flag = false;
 				}
 			}
 		} catch (Exception e) {

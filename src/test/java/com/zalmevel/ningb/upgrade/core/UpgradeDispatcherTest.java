@@ -2,6 +2,7 @@ package com.zalmevel.ningb.upgrade.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zalmevel.ningb.HostFixture;
@@ -99,6 +100,18 @@ public class UpgradeDispatcherTest {
 			assertFalse(moved, new File(ningb, "upgrade/" + moved).exists());
 			assertTrue(moved, new File(ningb, "upgrade-backups/" + moved).exists());
 		}
+	}
+
+	/** The first script is gone (run before, on another database), so the first record can't be saved. */
+	@Test
+	public void aFailedInitialisationRunsNoVersion() throws Exception {
+		assertTrue(new File(ningb, "upgrade/sql/SQLServer/upgrade0.sql").delete());
+		write("upgrade/base/version/upgrade1.xml", xml(Step.class));
+		script("upgrade1.sql");
+		new UpgradeDispatcher().run();
+
+		assertNull(order());
+		assertTrue(new File(ningb, "upgrade/base/version/upgrade1.xml").exists());
 	}
 
 	@Test
