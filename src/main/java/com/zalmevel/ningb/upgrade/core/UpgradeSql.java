@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.FilenameFilter;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.sql.SQLException;
@@ -64,19 +65,14 @@ public class UpgradeSql {
 		String task = "execute";
 		
 		try {
-			// The date names the daily error log file, yyyy-MM-dd.log. The time is stamped on each
-			// error entry.
+			// The date names the daily error log file, yyyy-MM-dd.log. Each error entry is stamped
+			// with the time of that error.
 			Calendar calendar = Calendar.getInstance();			
 			//当前日期 
 			StringBuilder currentDate = new StringBuilder();
 			currentDate.append(Util.add0(calendar.get(Calendar.YEAR), 4)).append("-");
 			currentDate.append(Util.add0((calendar.get(Calendar.MONTH) + 1), 2)).append("-");
 			currentDate.append(Util.add0(calendar.get(Calendar.DAY_OF_MONTH), 2));
-			//当前时间
-			StringBuilder currentTime = new StringBuilder();
-			currentTime.append(Util.add0(calendar.getTime().getHours(), 2)).append(":");
-			currentTime.append(Util.add0(calendar.getTime().getMinutes(), 2)).append(":");
-			currentTime.append(Util.add0(calendar.getTime().getSeconds(), 2));
 			
 			//路径
 			String path = UpgradeUtils.getPath();
@@ -130,6 +126,7 @@ public class UpgradeSql {
 				System.out.println(new StringBuilder("正在执行第 (").append(num).append(") 个脚本, 共 (").append(count).append(") 个").toString());
 				
 				JdbcTemplate jdbcTemplate = null;
+				BufferedReader reader = null;
 				try {
 					jdbcTemplate = JdbcTemplateFactory.getJdbcTemplate(JdbcTemplateFactory.JDBCTEMPLATE_TYPE.MANUANL);
 					
@@ -148,14 +145,15 @@ public class UpgradeSql {
 					}
 					
 					//执行sql脚本
-					BufferedReader reader=new BufferedReader(new InputStreamReader(new FileInputStream(new File(sqlFileNameRealPath)),"GBK"));
+					reader=new BufferedReader(new InputStreamReader(new FileInputStream(new File(sqlFileNameRealPath)),"GBK"));
 					String sqlTemp="";
 					String sql="";
 					int i = 0;
-					while((sqlTemp=reader.readLine())!=null){
+					// The end of the file ends the last statement, as a separator line would.
+					while((sqlTemp=reader.readLine())!=null || sql.trim().length() > 0){
 						i++;
 						
-						sqlTemp=sqlTemp.trim();
+						sqlTemp=(sqlTemp == null ? sqlSeparator : sqlTemp.trim());
 						
 						if(sqlTemp.equalsIgnoreCase(sqlSeparator)){
 							try {
@@ -170,7 +168,7 @@ public class UpgradeSql {
 								
 								PrintWriter writer = new PrintWriter(new FileWriter(sqlLogPath.toString(), true));
 								writer.println("错误时间");
-								writer.println(new StringBuilder("  ").append(currentTime).toString());
+								writer.println(new StringBuilder("  ").append(String.format("%tT", Calendar.getInstance())).toString());
 								writer.println("错误位置");
 								writer.println(new StringBuilder("  ").append(sqlFileName).append(" ").append("第 ").append(i).append(" 行").toString());
 								writer.println("错误语句");
@@ -205,6 +203,13 @@ public class UpgradeSql {
 				} catch (Exception e) {
 					logger.error(task + "Exception: ", e);
 				} finally {
+					if (reader != null) {
+						try {
+							reader.close();
+						} catch (IOException e) {
+							logger.debug("Could not close " + sqlFileName, e);
+						}
+					}
 					if (jdbcTemplate != null) {
 						try {
 							JdbcUtils.doReleaseConnection(jdbcTemplate.getDataSource().getConnection());

@@ -87,6 +87,8 @@ public class UpgradeDispatcherTest {
 		HostFixture.execute("delete from steward_upgrade");
 		write("upgrade/base/version/upgrade1.xml", xml(Version.class));
 		write("upgrade/sql/SQLServer/upgrade1.sql", "create table upgrade_v1 (id int)\nGO\n");
+		// the last statement of a script needs no separator line after it
+		write("upgrade/sql/SQLServer/upgrade1_1.sql", "create table upgrade_v1_1 (id int)\nGO\ncreate table upgrade_v1_2 (id int)\n");
 		write("upgrade/base/patch/upgrade1.xml", xml(Patch.class));
 		write("upgrade/sql/SQLServer/upgradepatch1.sql", "create table upgrade_p1 (id int)\nGO\n");
 		new UpgradeDispatcher().run();
@@ -94,7 +96,7 @@ public class UpgradeDispatcherTest {
 		assertEquals("0", HostFixture.value("select count(*) from steward_upgrade"));
 		assertEquals("first", HostFixture.value("select versionname from steward_upgradeversion"));
 		assertEquals("first patch", HostFixture.value("select versionname from steward_upgradepatch"));
-		assertEquals("2", HostFixture.value("select count(*) from sysobjects where name in ('upgrade_v1', 'upgrade_p1')"));
+		assertEquals("4", HostFixture.value("select count(*) from sysobjects where name in ('upgrade_v1', 'upgrade_v1_1', 'upgrade_v1_2', 'upgrade_p1')"));
 		for (String moved : new String[] { "base/version/upgrade1.xml", "sql/SQLServer/upgrade1.sql",
 				"base/patch/upgrade1.xml", "sql/SQLServer/upgradepatch1.sql" }) {
 			assertFalse(moved, new File(ningb, "upgrade/" + moved).exists());
