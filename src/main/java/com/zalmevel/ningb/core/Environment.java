@@ -129,7 +129,7 @@ public class Environment {
 	 * Resolved main path, then a separator, then the file name.
 	 */
 	public String getAbsolutePath(String filename) {
-		return new StringBuilder(String.valueOf(realPathResolver.get(getPath()))).append(Constant.SEPARATOR).append(filename).toString();
+		return realPathResolver.get(getPath()) + Constant.SEPARATOR + filename;
 	}
 
 	/**
@@ -137,7 +137,7 @@ public class Environment {
 	 * "prop" = "/ningb/conf/prop".
 	 */
 	public String getPathToProp() {
-		return new StringBuilder(String.valueOf(getConfigPath())).append(Constant.SEPARATOR).append(getConfigPropName()).toString();
+		return getConfigPath() + Constant.SEPARATOR + getConfigPropName();
 	}
 
 	public String getAbsolutePathToProp() {
@@ -149,11 +149,11 @@ public class Environment {
 	 * "/a.properties".
 	 */
 	public String getAbsolutePathToProp(String filename) {
-		return new StringBuilder(String.valueOf(realPathResolver.get(getPathToProp()))).append(Constant.SEPARATOR).append(filename).toString();
+		return realPathResolver.get(getPathToProp()) + Constant.SEPARATOR + filename;
 	}
 
 	public String getPathToXml() {
-		return new StringBuilder(String.valueOf(getConfigPath())).append(Constant.SEPARATOR).append(getConfigXmlName()).toString();
+		return getConfigPath() + Constant.SEPARATOR + getConfigXmlName();
 	}
 
 	public String getAbsolutePathToXml() {
@@ -161,7 +161,7 @@ public class Environment {
 	}
 
 	public String getAbsolutePathToXml(String filename) {
-		return new StringBuilder(String.valueOf(realPathResolver.get(getPathToXml()))).append(Constant.SEPARATOR).append(filename).toString();
+		return realPathResolver.get(getPathToXml()) + Constant.SEPARATOR + filename;
 	}
 
 }

@@ -47,7 +47,7 @@ public abstract class JdbcUtils {
 				if (connection == null) {
 					// 连接池中没有时，回退到以 "datasource." 注册的数据源服务
 					dataSource = (DataSource) StaticObj.getServiceByFullname(
-							new StringBuilder("datasource.").append(dataSourceId).toString(), DataSource.class);
+							"datasource." + dataSourceId, DataSource.class);
 					connection = dataSource.getConnection();
 				}
 			} else {

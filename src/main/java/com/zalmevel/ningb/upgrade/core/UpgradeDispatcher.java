@@ -50,8 +50,8 @@ public class UpgradeDispatcher {
 	private boolean init() {
 		boolean flag = false;
 		
-		StringBuilder initFileName = new StringBuilder(String.valueOf(UpgradeUtils.getInitPath())).append(Constant.SEPARATOR).append("init.xml");
-		UpgradeLogic logic = new UpgradeLogic(initFileName.toString());
+		String initFileName = UpgradeUtils.getInitPath() + Constant.SEPARATOR + "init.xml";
+		UpgradeLogic logic = new UpgradeLogic(initFileName);
 		boolean logicFlag = logic.check();
 		if(logicFlag == false) {
 			return logicFlag;

@@ -40,13 +40,13 @@ public class UpgradePatch {
 		UpgradeUtils.sortByNumber(fileNames, "upgrade", ".xml");
 		
 		for(String fileName : fileNames) {
-			String filePath = new StringBuilder(String.valueOf(patchPath)).append(Constant.SEPARATOR).append(fileName).toString();
+			String filePath = patchPath + Constant.SEPARATOR + fileName;
 			
 			//分离出版本号
 			String version = fileName.replaceAll("upgrade", "").replaceAll(".xml", "");
 			
 			//升级信息
-			System.out.println(new StringBuilder("Patch upgrade ").append(version).toString());
+			System.out.println("Patch upgrade " + version);
 			
 			//加载补丁
 			UpgradeLogic logic = new UpgradeLogic(filePath);
@@ -55,7 +55,7 @@ public class UpgradePatch {
 				try {
 					// For upgrade12.xml the version is 12, so the scripts come from
 					// upgradepatch12.sql and its matching files.
-					new UpgradeSql("upgradepatch", new StringBuilder("upgradepatch").append(version).append(".sql").toString()).execute();
+					new UpgradeSql("upgradepatch", "upgradepatch" + version + ".sql").execute();
 				} catch (UpgradeSqlException e) {
 					logger.error(version + " UpgradeSqlException: ", e);
 					// A script setup failure stops the whole patch run. Later patch files stay in

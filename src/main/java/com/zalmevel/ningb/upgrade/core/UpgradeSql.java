@@ -79,11 +79,11 @@ public class UpgradeSql {
 			String bakPath = UpgradeUtils.getBakPath();
 			String logPath = UpgradeUtils.getLogPath();
 			
-			String sqlPath = new StringBuilder(String.valueOf(path)).append(Constant.SEPARATOR).append("sql").append(Constant.SEPARATOR).toString();
-			String sqlBakPath = new StringBuilder(String.valueOf(bakPath)).append(Constant.SEPARATOR).append("sql").append(Constant.SEPARATOR).toString();
+			String sqlPath = path + Constant.SEPARATOR + "sql" + Constant.SEPARATOR;
+			String sqlBakPath = bakPath + Constant.SEPARATOR + "sql" + Constant.SEPARATOR;
 			
 			//sql文件日志路径
-			StringBuilder sqlLogPath = new StringBuilder(String.valueOf(logPath)).append(Constant.SEPARATOR).append(currentDate).append(".log");			
+			String sqlLogPath = logPath + Constant.SEPARATOR + currentDate + ".log";			
 			
 			String sqlTypeName = "";
 			String sqlSeparator = "";
@@ -100,7 +100,7 @@ public class UpgradeSql {
 			}
 			
 			//当前待执行脚本目录
-			String sqlFileRealPath = new StringBuilder(sqlPath).append(Constant.SEPARATOR).append(sqlTypeName).append(Constant.SEPARATOR).toString();
+			String sqlFileRealPath = sqlPath + Constant.SEPARATOR + sqlTypeName + Constant.SEPARATOR;
 			
 			//文件
 			File sqlFile = new File(sqlFileRealPath);
@@ -122,8 +122,8 @@ public class UpgradeSql {
 			for(String sqlFileName : sqlFileNames) {
 				num++;
 				
-				String sqlFileNameRealPath = new StringBuilder(sqlFileRealPath).append(sqlFileName).toString();
-				System.out.println(new StringBuilder("正在执行第 (").append(num).append(") 个脚本, 共 (").append(count).append(") 个").toString());
+				String sqlFileNameRealPath = sqlFileRealPath + sqlFileName;
+				System.out.println("正在执行第 (" + num + ") 个脚本, 共 (" + count + ") 个");
 				
 				JdbcTemplate jdbcTemplate = null;
 				BufferedReader reader = null;
@@ -137,8 +137,8 @@ public class UpgradeSql {
 						//该sql脚本已经执行过
 						//移动到备份中
 						for(String typeName : sqlTypeNames) {
-							UpgradeUtils.moveTo(new StringBuilder(sqlBakPath).append(Constant.SEPARATOR).append(typeName).toString(), 
-									new StringBuilder(sqlPath).append(Constant.SEPARATOR).append(typeName).append(Constant.SEPARATOR).append(sqlFileName).toString());
+							UpgradeUtils.moveTo(sqlBakPath + Constant.SEPARATOR + typeName, 
+									sqlPath + Constant.SEPARATOR + typeName + Constant.SEPARATOR + sqlFileName);
 						}
 						
 						continue;
@@ -166,11 +166,11 @@ public class UpgradeSql {
 								//输出到日志
 								UpgradeUtils.checkDirAndCreate(new File(logPath));
 								
-								PrintWriter writer = new PrintWriter(new FileWriter(sqlLogPath.toString(), true));
+								PrintWriter writer = new PrintWriter(new FileWriter(sqlLogPath, true));
 								writer.println("错误时间");
-								writer.println(new StringBuilder("  ").append(String.format("%tT", Calendar.getInstance())).toString());
+								writer.println("  " + String.format("%tT", Calendar.getInstance()));
 								writer.println("错误位置");
-								writer.println(new StringBuilder("  ").append(sqlFileName).append(" ").append("第 ").append(i).append(" 行").toString());
+								writer.println("  " + sqlFileName + " " + "第 " + i + " 行");
 								writer.println("错误语句");
 								writer.println(sql);
 								writer.println("错误描述");
@@ -197,8 +197,8 @@ public class UpgradeSql {
 					
 					//移动到备份中
 					for(String typeName : sqlTypeNames) {
-						UpgradeUtils.moveTo(new StringBuilder(sqlBakPath).append(Constant.SEPARATOR).append(typeName).toString(), 
-								new StringBuilder(sqlPath).append(Constant.SEPARATOR).append(typeName).append(Constant.SEPARATOR).append(sqlFileName).toString());
+						UpgradeUtils.moveTo(sqlBakPath + Constant.SEPARATOR + typeName, 
+								sqlPath + Constant.SEPARATOR + typeName + Constant.SEPARATOR + sqlFileName);
 					}
 				} catch (Exception e) {
 					logger.error(task + "Exception: ", e);
@@ -256,7 +256,7 @@ public class UpgradeSql {
 			// and a number, then .sql. For upgradepatch12.sql the version is 12, so
 			// upgradepatch12_1.sql is accepted, but not upgrade12_1.sql or upgradepatch112_1.sql.
 			String sqlVersion = sqlFileName.replaceAll(sqlType, "").replaceAll(".sql", "");
-			String prefix = new StringBuilder(sqlType).append(sqlVersion).append("_").toString();
+			String prefix = sqlType + sqlVersion + "_";
 			String part = (name.startsWith(prefix) && name.endsWith(".sql")) ? name.substring(prefix.length(), name.length() - 4) : null;
 			
 			//接受与脚本文件名相同的文件,或者它的分脚本

@@ -14,15 +14,15 @@ public class ServletContextRealPathResolver implements RealPathResolver {
 	public String get(String path) {
 		// A null or empty path yields the root path followed by one separator.
 		if (path == null || "".equals(path)) {
-			return new StringBuilder(String.valueOf(GCONST.getRootPath())).append(Constant.SEPARATOR).toString();
+			return GCONST.getRootPath() + Constant.SEPARATOR;
 		}
 
 		// A path that already starts with the separator is appended as is, so no second separator
 		// is added.
 		if (path.indexOf(Constant.SEPARATOR) == 0) {
-			return new StringBuilder(String.valueOf(GCONST.getRootPath())).append(path).toString();
+			return GCONST.getRootPath() + path;
 		} else {
-			return new StringBuilder(String.valueOf(GCONST.getRootPath())).append(Constant.SEPARATOR).append(path).toString();
+			return GCONST.getRootPath() + Constant.SEPARATOR + path;
 		}
 	}
 

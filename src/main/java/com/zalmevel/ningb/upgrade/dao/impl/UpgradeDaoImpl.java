@@ -420,6 +420,6 @@ public class UpgradeDaoImpl implements UpgradeDao
         else if(Character.isLowerCase(str.charAt(0)))
             return str;
         else
-            return (new StringBuilder()).append(Character.toLowerCase(str.charAt(0))).append(str.substring(1)).toString();
+            return Character.toLowerCase(str.charAt(0)) + str.substring(1);
     }
 }

@@ -42,19 +42,19 @@ public class UpgradeManagerImpl implements UpgradeManager {
 		Calendar execCalendar = Calendar.getInstance();
 		// Calendar.MONTH is zero-based, so one is added: January (0) is stored as month 1. Parts
 		// are joined year-month-day with '-'.
-		String execDate = new StringBuilder().append(Util.add0(execCalendar.get(Calendar.YEAR), 4)).append("-").append(Util.add0(execCalendar.get(Calendar.MONTH) + 1, 2)).append("-").append(Util.add0(execCalendar.get(Calendar.DATE), 2)).toString();
+		String execDate = Util.add0(execCalendar.get(Calendar.YEAR), 4) + "-" + Util.add0(execCalendar.get(Calendar.MONTH) + 1, 2) + "-" + Util.add0(execCalendar.get(Calendar.DATE), 2);
 		// Time parts are read from the same Calendar instant as the date, so date and time
 		// describe one moment even across midnight; Date's getters use the default time zone, as
 		// Calendar.getInstance does.
-		String execTime = new StringBuilder().append(Util.add0(execCalendar.getTime().getHours(), 2)).append(":").append(Util.add0(execCalendar.getTime().getMinutes(), 2)).append(":").append(Util.add0(execCalendar.getTime().getSeconds(), 2)).toString();
+		String execTime = Util.add0(execCalendar.getTime().getHours(), 2) + ":" + Util.add0(execCalendar.getTime().getMinutes(), 2) + ":" + Util.add0(execCalendar.getTime().getSeconds(), 2);
 		return saveVersion(version, versionName, versionDepend, execDate, execTime);
 	}
 
 	@Override
 	public StewardUpgradeVersion saveVersion(String version, String versionName, String description, String versionDepend) {
 		Calendar execCalendar = Calendar.getInstance();
-		String execDate = new StringBuilder().append(Util.add0(execCalendar.get(Calendar.YEAR), 4)).append("-").append(Util.add0(execCalendar.get(Calendar.MONTH) + 1, 2)).append("-").append(Util.add0(execCalendar.get(Calendar.DATE), 2)).toString();
-		String execTime = new StringBuilder().append(Util.add0(execCalendar.getTime().getHours(), 2)).append(":").append(Util.add0(execCalendar.getTime().getMinutes(), 2)).append(":").append(Util.add0(execCalendar.getTime().getSeconds(), 2)).toString();
+		String execDate = Util.add0(execCalendar.get(Calendar.YEAR), 4) + "-" + Util.add0(execCalendar.get(Calendar.MONTH) + 1, 2) + "-" + Util.add0(execCalendar.get(Calendar.DATE), 2);
+		String execTime = Util.add0(execCalendar.getTime().getHours(), 2) + ":" + Util.add0(execCalendar.getTime().getMinutes(), 2) + ":" + Util.add0(execCalendar.getTime().getSeconds(), 2);
 		return saveVersion(version, versionName, description, versionDepend, execDate, execTime);
 	}
 
@@ -81,16 +81,16 @@ public class UpgradeManagerImpl implements UpgradeManager {
 	public StewardUpgradePatch savePatch(String version, String versionName) {
 		// Same year-month-day and hour:minute:second stamping as saveVersion, taken once per call.
 		Calendar execCalendar = Calendar.getInstance();
-		String execDate = new StringBuilder().append(Util.add0(execCalendar.get(Calendar.YEAR), 4)).append("-").append(Util.add0(execCalendar.get(Calendar.MONTH) + 1, 2)).append("-").append(Util.add0(execCalendar.get(Calendar.DATE), 2)).toString();
-		String execTime = new StringBuilder().append(Util.add0(execCalendar.getTime().getHours(), 2)).append(":").append(Util.add0(execCalendar.getTime().getMinutes(), 2)).append(":").append(Util.add0(execCalendar.getTime().getSeconds(), 2)).toString();
+		String execDate = Util.add0(execCalendar.get(Calendar.YEAR), 4) + "-" + Util.add0(execCalendar.get(Calendar.MONTH) + 1, 2) + "-" + Util.add0(execCalendar.get(Calendar.DATE), 2);
+		String execTime = Util.add0(execCalendar.getTime().getHours(), 2) + ":" + Util.add0(execCalendar.getTime().getMinutes(), 2) + ":" + Util.add0(execCalendar.getTime().getSeconds(), 2);
 		return savePatch(version, versionName, execDate, execTime);
 	}
 
 	@Override
 	public StewardUpgradePatch savePatch(String version, String versionName, String description) {
 		Calendar execCalendar = Calendar.getInstance();
-		String execDate = new StringBuilder().append(Util.add0(execCalendar.get(Calendar.YEAR), 4)).append("-").append(Util.add0(execCalendar.get(Calendar.MONTH) + 1, 2)).append("-").append(Util.add0(execCalendar.get(Calendar.DATE), 2)).toString();
-		String execTime = new StringBuilder().append(Util.add0(execCalendar.getTime().getHours(), 2)).append(":").append(Util.add0(execCalendar.getTime().getMinutes(), 2)).append(":").append(Util.add0(execCalendar.getTime().getSeconds(), 2)).toString();
+		String execDate = Util.add0(execCalendar.get(Calendar.YEAR), 4) + "-" + Util.add0(execCalendar.get(Calendar.MONTH) + 1, 2) + "-" + Util.add0(execCalendar.get(Calendar.DATE), 2);
+		String execTime = Util.add0(execCalendar.getTime().getHours(), 2) + ":" + Util.add0(execCalendar.getTime().getMinutes(), 2) + ":" + Util.add0(execCalendar.getTime().getSeconds(), 2);
 		return savePatch(version, versionName, description, execDate, execTime);
 	}
 
@@ -115,8 +115,8 @@ public class UpgradeManagerImpl implements UpgradeManager {
 	public StewardUpgradeSql saveSqlFileName(String fileName) {
 		// Stamped with the current local time, formatted as in saveVersion.
 		Calendar execCalendar = Calendar.getInstance();
-		String execDate = new StringBuilder().append(Util.add0(execCalendar.get(Calendar.YEAR), 4)).append("-").append(Util.add0(execCalendar.get(Calendar.MONTH) + 1, 2)).append("-").append(Util.add0(execCalendar.get(Calendar.DATE), 2)).toString();
-		String execTime = new StringBuilder().append(Util.add0(execCalendar.getTime().getHours(), 2)).append(":").append(Util.add0(execCalendar.getTime().getMinutes(), 2)).append(":").append(Util.add0(execCalendar.getTime().getSeconds(), 2)).toString();
+		String execDate = Util.add0(execCalendar.get(Calendar.YEAR), 4) + "-" + Util.add0(execCalendar.get(Calendar.MONTH) + 1, 2) + "-" + Util.add0(execCalendar.get(Calendar.DATE), 2);
+		String execTime = Util.add0(execCalendar.getTime().getHours(), 2) + ":" + Util.add0(execCalendar.getTime().getMinutes(), 2) + ":" + Util.add0(execCalendar.getTime().getSeconds(), 2);
 		return saveSqlFileName(fileName, execDate, execTime);
 	}
 

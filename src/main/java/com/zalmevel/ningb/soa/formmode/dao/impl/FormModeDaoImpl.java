@@ -36,11 +36,9 @@ public class FormModeDaoImpl implements FormModeDao {
         FormModeQueryInfo result = null;
         String task = "query";
         try {
-            String sql = new StringBuilder()
-                    .append("select * from ").append(tablename).append(" where id = ?")
-                    .toString();
+            String sql = "select * from " + tablename + " where id = ?";
 
-            logger.info(String.format(new StringBuilder(task).append(" sql: ").append(sql.replaceAll("\\?", "%s")).toString(),id));
+            logger.info(String.format(task + " sql: " + sql.replaceAll("\\?", "%s"),id));
 
             Map<String,Object> map = jdbcTemplate.queryForMap(sql,id);
             if(map != null && map.size() > 0) {
@@ -62,11 +60,8 @@ public class FormModeDaoImpl implements FormModeDao {
                         if(StringUtils.isBlank(detailTablename)) {
                             continue;
                         }
-                        String sqlDetail = new StringBuilder()
-                                .append("select * from ").append(detailTablename).append(" where mainid = ?")
-                                .toString();
-                        logger.info(String.format(new StringBuilder(task).append(" ")
-                                .append(i).append(" sqlDetail: ").append(sqlDetail.replaceAll("\\?", "%s")).toString(),id));
+                        String sqlDetail = "select * from " + detailTablename + " where mainid = ?";
+                        logger.info(String.format(task + " " + i + " sqlDetail: " + sqlDetail.replaceAll("\\?", "%s"),id));
 
                         List<Map<String,Object>> list = jdbcTemplate.queryForList(sqlDetail,id);
                         if(list != null && list.size() > 0) {
@@ -81,7 +76,7 @@ public class FormModeDaoImpl implements FormModeDao {
                                 }
                             }
                             list.clear();
-                            details.put(new StringBuilder().append(i).toString(),detailList);
+                            details.put(String.valueOf(i),detailList);
                         }
                     }
                     result.setDetailMap(details);
@@ -89,7 +84,7 @@ public class FormModeDaoImpl implements FormModeDao {
             }
 
         }catch (DataAccessException e) {
-            logger.error(new StringBuilder(task).append(" Exception: ").append(e.getMessage()).toString());
+            logger.error(task + " Exception: " + e.getMessage());
             result = null;
         }
 
@@ -105,9 +100,9 @@ public class FormModeDaoImpl implements FormModeDao {
             if(sqls == null) {
                 return id;
             }
-            String sql = new StringBuilder().append(sqls.get("sql")).toString();
+            String sql = String.valueOf(sqls.get("sql"));
             Object [] args = (Object[]) sqls.get("args");
-            logger.info(String.format(new StringBuilder(task).append(" sql: ").append(sql.replaceAll("\\?", "%s")).toString(), args));
+            logger.info(String.format(task + " sql: " + sql.replaceAll("\\?", "%s"), args));
 
             // The id that the database gave this row, not the table's highest.
             Integer key = jdbcTemplate.insert(sql,"id",args);
@@ -116,7 +111,7 @@ public class FormModeDaoImpl implements FormModeDao {
             }
 
         }catch (DataAccessException e) {
-            logger.error(new StringBuilder(task).append(" Exception: ").append(e.getMessage()).toString());
+            logger.error(task + " Exception: " + e.getMessage());
         }
 
         return id;
@@ -128,12 +123,12 @@ public class FormModeDaoImpl implements FormModeDao {
         String task = "saveDetails";
         try {
             if(tables == null || tables.size() <= 0 || map == null || map.size() <= 0) {
-                logger.info(new StringBuilder(task).append(" tables or map is null").toString());
+                logger.info(task + " tables or map is null");
                 return flag;
             }
 
             if(tables.size() != map.size()) {
-                logger.info(new StringBuilder(task).append(" tables size not equals map size").toString());
+                logger.info(task + " tables size not equals map size");
                 flag = false;
                 return flag;
             }
@@ -153,14 +148,14 @@ public class FormModeDaoImpl implements FormModeDao {
 
                 flag = saveDetail(id,tablename,value);
                 if(!flag) {
-                    logger.info(new StringBuilder(task).append(" save ").append(i).append(" Failure").toString());
+                    logger.info(task + " save " + i + " Failure");
                     return flag;
                 }
                 i++;
             }
 
         }catch (DataAccessException e) {
-            logger.error(new StringBuilder(task).append(" Exception: ").append(e.getMessage()).toString());
+            logger.error(task + " Exception: " + e.getMessage());
             flag = false;
         }
 
@@ -174,7 +169,7 @@ public class FormModeDaoImpl implements FormModeDao {
         String task = "saveDetail";
         try {
             if(list == null || list.size() <= 0) {
-                logger.info(new StringBuilder(task).append(" list is null").toString());
+                logger.info(task + " list is null");
                 return flag;
             }
             for(int i = 0; i < list.size() ; i++) {
@@ -182,13 +177,13 @@ public class FormModeDaoImpl implements FormModeDao {
                 if(map != null && map.size() > 0) {
 
                     map.remove("_action");
-                    map.put("mainid",new StringBuilder().append(id).toString());
+                    map.put("mainid",String.valueOf(id));
 
                     Map<String, Object> sqls = createSqlByInsert(tablename,map);
                     if(sqls != null) {
-                        String sql = new StringBuilder().append(sqls.get("sql")).toString();
+                        String sql = String.valueOf(sqls.get("sql"));
                         Object [] args = (Object[]) sqls.get("args");
-                        logger.info(String.format(new StringBuilder(task).append(" ").append(i).append(" sql: ").append(sql.replaceAll("\\?", "%s")).toString(), args));
+                        logger.info(String.format(task + " " + i + " sql: " + sql.replaceAll("\\?", "%s"), args));
 
                         int iFlag = jdbcTemplate.update(sql,args);
                         if(iFlag <= 0) {
@@ -200,7 +195,7 @@ public class FormModeDaoImpl implements FormModeDao {
             }
 
         }catch (DataAccessException e) {
-            logger.error(new StringBuilder(task).append(" Excpetion: ").append(e.getMessage()).toString());
+            logger.error(task + " Excpetion: " + e.getMessage());
             flag = false;
         }
 
@@ -212,19 +207,19 @@ public class FormModeDaoImpl implements FormModeDao {
         boolean flag = true;
         String task = "saveDetail";
         try {
-            map.put("mainid",new StringBuilder().append(id).toString());
+            map.put("mainid",String.valueOf(id));
             Map<String, Object> sqls = createSqlByInsert(tablename,map);
             if(sqls == null) {
                 return flag;
             }
-            String sql = new StringBuilder().append(sqls.get("sql")).toString();
+            String sql = String.valueOf(sqls.get("sql"));
             Object [] args = (Object[]) sqls.get("args");
-            logger.info(String.format(new StringBuilder(task).append(" sql: ").append(sql.replaceAll("\\?", "%s")).toString(), args));
+            logger.info(String.format(task + " sql: " + sql.replaceAll("\\?", "%s"), args));
 
             int iFlag = jdbcTemplate.update(sql,args);
             flag = (iFlag > 0);
         }catch (DataAccessException e) {
-            logger.error(new StringBuilder(task).append(" Excpetion: ").append(e.getMessage()).toString());
+            logger.error(task + " Excpetion: " + e.getMessage());
             flag = false;
         }
 
@@ -242,14 +237,14 @@ public class FormModeDaoImpl implements FormModeDao {
                 return flag;
             }
 
-            String sql = new StringBuilder().append(sqls.get("sql")).toString();
+            String sql = String.valueOf(sqls.get("sql"));
             Object [] args = (Object []) sqls.get("args");
-            logger.info(String.format(new StringBuilder(task).append(" sql: ").append(sql.replaceAll("\\?", "%s")).toString(), args));
+            logger.info(String.format(task + " sql: " + sql.replaceAll("\\?", "%s"), args));
 
             int iFlag = jdbcTemplate.update(sql,args);
             flag = (iFlag > 0);
         }catch (DataAccessException e) {
-            logger.error(new StringBuilder(task).append(" Exception: ").append(e.getMessage()).toString());
+            logger.error(task + " Exception: " + e.getMessage());
             flag = false;
         }
 
@@ -262,12 +257,12 @@ public class FormModeDaoImpl implements FormModeDao {
         String task = "updateDetails";
         try {
             if(tables == null || tables.size() <= 0 || map == null || map.size() <= 0) {
-                logger.info(new StringBuilder(task).append(" tables or map is null").toString());
+                logger.info(task + " tables or map is null");
                 return flag;
             }
 
             if(tables.size() != map.size()) {
-                logger.info(new StringBuilder(task).append(" tables size not equals map size").toString());
+                logger.info(task + " tables size not equals map size");
                 flag = false;
                 return flag;
             }
@@ -287,14 +282,14 @@ public class FormModeDaoImpl implements FormModeDao {
 
                 flag = updateDetail(id,tablename,value);
                 if(!flag) {
-                    logger.info(new StringBuilder(task).append(" update ").append(i).append(" Failure").toString());
+                    logger.info(task + " update " + i + " Failure");
                     return flag;
                 }
                 i++;
             }
 
         }catch (DataAccessException e) {
-            logger.error(new StringBuilder(task).append(" Exception: ").append(e.getMessage()).toString());
+            logger.error(task + " Exception: " + e.getMessage());
             flag = false;
         }
 
@@ -307,7 +302,7 @@ public class FormModeDaoImpl implements FormModeDao {
         String task = "updateDetail";
         try {
             if(list == null || list.size() <= 0) {
-                logger.info(new StringBuilder(task).append(" list is null").toString());
+                logger.info(task + " list is null");
                 return flag;
             }
             for(int i = 0; i < list.size() ; i++) {
@@ -326,15 +321,15 @@ public class FormModeDaoImpl implements FormModeDao {
                     }else if("update".equals(action)) {
                         String billid = map.get("id");
                         if(StringUtils.isBlank(billid)) {
-                            logger.info(new StringBuilder(task).append(" update id is null").toString());
+                            logger.info(task + " update id is null");
                             continue;
                         }
 
                         Map<String, Object> sqls = createSqlByUpdate(tablename,Util.getIntValue(billid),map);
                         if(sqls != null) {
-                            String sql = new StringBuilder().append(sqls.get("sql")).toString();
+                            String sql = String.valueOf(sqls.get("sql"));
                             Object [] args = (Object []) sqls.get("args");
-                            logger.info(String.format(new StringBuilder(task).append(" ").append(i).append(" sql: ").append(sql.replaceAll("\\?", "%s")).toString(), args));
+                            logger.info(String.format(task + " " + i + " sql: " + sql.replaceAll("\\?", "%s"), args));
 
                             int iFlag = jdbcTemplate.update(sql,args);
                             flag = (iFlag > 0);
@@ -345,12 +340,12 @@ public class FormModeDaoImpl implements FormModeDao {
                     }else if("delete".equals(action)) {
                         String billid = map.get("id");
                         if(StringUtils.isBlank(billid)) {
-                            logger.info(new StringBuilder(task).append(" delete id is null").toString());
+                            logger.info(task + " delete id is null");
                             continue;
                         }
 
                         // deleteDetail removes by mainid; one row goes by its own id
-                        flag = jdbcTemplate.update(new StringBuilder().append("delete ").append(tablename).append(" where id = ?").toString(), Util.getIntValue(billid)) > 0;
+                        flag = jdbcTemplate.update("delete " + tablename + " where id = ?", Util.getIntValue(billid)) > 0;
                         if(!flag) {
                             return flag;
                         }
@@ -359,7 +354,7 @@ public class FormModeDaoImpl implements FormModeDao {
             }
 
         }catch (DataAccessException e) {
-            logger.error(new StringBuilder(task).append(" Excpetion: ").append(e.getMessage()).toString());
+            logger.error(task + " Excpetion: " + e.getMessage());
             flag = false;
         }
 
@@ -371,34 +366,30 @@ public class FormModeDaoImpl implements FormModeDao {
         boolean flag = false;
         String task = "delete";
         try {
-            String sql = new StringBuilder()
-                    .append("delete ").append(tablename).append(" where id = ?")
-                    .toString();
-            logger.info(String.format(new StringBuilder(task).append(" sql: ").append(sql.replaceAll("\\?", "%s")).toString(),id));
+            String sql = "delete " + tablename + " where id = ?";
+            logger.info(String.format(task + " sql: " + sql.replaceAll("\\?", "%s"),id));
 
             int iFlag = jdbcTemplate.update(sql,id);
             flag = (iFlag > 0);
             if(!flag) {
-                logger.info(new StringBuilder(task).append(" ").append(tablename).append(" delete Failure").toString());
+                logger.info(task + " " + tablename + " delete Failure");
                 return flag;
             }
 
             if(detailTablenames != null && detailTablenames.size() > 0) {
                 for(String detailTablename : detailTablenames) {
-                    String sqlDetail = new StringBuilder()
-                            .append("delete ").append(detailTablename).append(" where mainid = ?")
-                            .toString();
-                    logger.info(String.format(new StringBuilder(task).append(" sqlDetail: ").append(sqlDetail.replaceAll("\\?", "%s")).toString(),id));
+                    String sqlDetail = "delete " + detailTablename + " where mainid = ?";
+                    logger.info(String.format(task + " sqlDetail: " + sqlDetail.replaceAll("\\?", "%s"),id));
 
                     int iDetailFlag = jdbcTemplate.update(sqlDetail,id);
                     boolean tempflag = (iDetailFlag > 0);
                     if(!tempflag) {
-                        logger.info(new StringBuilder(task).append(" ").append(detailTablename).append(" delete Failure").toString());
+                        logger.info(task + " " + detailTablename + " delete Failure");
                     }
                 }
             }
         }catch (DataAccessException e) {
-            logger.error(new StringBuilder(task).append(" Excpetion: ").append(e.getMessage()).toString());
+            logger.error(task + " Excpetion: " + e.getMessage());
             flag = false;
         }
 
@@ -410,15 +401,13 @@ public class FormModeDaoImpl implements FormModeDao {
         boolean flag = false;
         String task = "deleteDetail";
         try {
-            String sql = new StringBuilder()
-                    .append("delete ").append(tablename).append(" where mainid = ?")
-                    .toString();
+            String sql = "delete " + tablename + " where mainid = ?";
 
             int iFlag = jdbcTemplate.update(sql,billid);
             flag = (iFlag > 0);
 
         }catch (Exception e) {
-            logger.error(new StringBuilder(task).append(" Excpetion: ").append(e.getMessage()).toString());
+            logger.error(task + " Excpetion: " + e.getMessage());
         }
 
         return flag;
@@ -429,14 +418,12 @@ public class FormModeDaoImpl implements FormModeDao {
         boolean flag = false;
         String task = "deleteRight";
         try {
-            String sql = new StringBuilder()
-                    .append("delete ").append(tablename).append(" where sourceid = ?")
-                    .toString();
+            String sql = "delete " + tablename + " where sourceid = ?";
 
             int iFlag = jdbcTemplate.update(sql,id);
             flag = (iFlag > 0);
         }catch (Exception e) {
-            logger.error(new StringBuilder(task).append(" Excpetion: ").append(e.getMessage()).toString());
+            logger.error(task + " Excpetion: " + e.getMessage());
         }
 
         return flag;
@@ -461,8 +448,8 @@ public class FormModeDaoImpl implements FormModeDao {
                     sqlColumns = key;
                     sqlValues = "?";
                 }else {
-                    sqlColumns = new StringBuilder(sqlColumns).append(",").append(key).toString();
-                    sqlValues = new StringBuilder(sqlValues).append(",").append("?").toString();
+                    sqlColumns = sqlColumns + "," + key;
+                    sqlValues = sqlValues + "," + "?";
                 }
 
                 args.add(value);
@@ -472,11 +459,10 @@ public class FormModeDaoImpl implements FormModeDao {
                 return result;
             }
 
-            StringBuffer sql = new StringBuffer(new StringBuilder()
-                    .append("insert into ").append(tablename).append(" ").toString());
-            sql.append(new StringBuilder().append("(").append(sqlColumns).append(") ").toString());
+            StringBuffer sql = new StringBuffer("insert into " + tablename + " ");
+            sql.append("(" + sqlColumns + ") ");
             sql.append("values ");
-            sql.append(new StringBuilder().append("(").append(sqlValues).append(") ").toString());
+            sql.append("(" + sqlValues + ") ");
 
             result = new HashMap<String, Object>(2);
             result.put("sql",sql.toString());
@@ -504,22 +490,22 @@ public class FormModeDaoImpl implements FormModeDao {
                 }
 
                 if(StringUtils.isBlank(sqlColumns)) {
-                    sqlColumns = new StringBuilder(key).append(" = ? ").toString();
+                    sqlColumns = key + " = ? ";
                 }else {
-                    sqlColumns = new StringBuilder(sqlColumns).append(",").append(key).append(" = ? ").toString();
+                    sqlColumns = sqlColumns + "," + key + " = ? ";
                 }
 
                 args.add(value);
             }
 
-            args.add(new StringBuilder().append(id).toString());
+            args.add(String.valueOf(id));
 
             if(args.size() != map.size() + 1) {
                 return result;
             }
 
-            StringBuffer sql = new StringBuffer(new StringBuilder().append("update ").append(tablename).append(" set ").toString());
-            sql.append(new StringBuilder().append(" ").append(sqlColumns).append(" ").toString());
+            StringBuffer sql = new StringBuffer("update " + tablename + " set ");
+            sql.append(" " + sqlColumns + " ");
             sql.append("where id = ? ");
 
             result = new HashMap<String, Object>(2);

@@ -51,7 +51,7 @@ public class WorkflowRequestServiceSOAImpl implements WorkflowRequestService {
 			result = WorkflowRequestServiceUtils.parseResponse("create", task, response);
 		} catch (Exception e) {
 			result = WorkflowRequestServiceUtils.parseResponse("create", task, "exception");
-			logger.error(String.format(new StringBuilder(task).append(" ForwardNextFlow = %s Exception: ").toString(), info == null || info.getRequestInfo() == null ? null : info.getRequestInfo().getIsNextFlow()) , e);
+			logger.error(String.format(task + " ForwardNextFlow = %s Exception: ", info == null || info.getRequestInfo() == null ? null : info.getRequestInfo().getIsNextFlow()) , e);
 		}
 		return result;
 	}
