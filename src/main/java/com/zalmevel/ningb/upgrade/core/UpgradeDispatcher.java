@@ -50,7 +50,7 @@ public class UpgradeDispatcher {
 	private boolean init() {
 		boolean flag = false;
 		
-		String initFileName = UpgradeUtils.getInitPath() + Constant.SEPARATOR + "init.xml";
+		String initFileName = UpgradeUtils.getInitPath() + Constant.SEPARATOR + UpgradeUtils.UPGRADE_INIT_FILENAME;
 		UpgradeLogic logic = new UpgradeLogic(initFileName);
 		boolean logicFlag = logic.check();
 		if(logicFlag == false) {
@@ -61,7 +61,7 @@ public class UpgradeDispatcher {
 		try {
 			// Runs only after init.xml has loaded at least one Upgrade class, so a missing or
 			// empty config skips this SQL as well.
-			new UpgradeSql("upgrade", "upgrade0.sql").execute();
+			new UpgradeSql(UpgradeUtils.UPGRADE_FILENAME, UpgradeUtils.UPGRADE_INIT_SQLFILENAME).execute();
 		} catch (UpgradeSqlException e) {
 			logger.error("init UpgradeSqlException: ", e);
 			return false;

@@ -37,13 +37,13 @@ public class UpgradePatch {
 		if(fileNames == null || fileNames.length <= 0) {
 			return;
 		}
-		UpgradeUtils.sortByNumber(fileNames, "upgrade", ".xml");
+		UpgradeUtils.sortByNumber(fileNames, UpgradeUtils.UPGRADE_FILENAME, ".xml");
 		
 		for(String fileName : fileNames) {
 			String filePath = patchPath + Constant.SEPARATOR + fileName;
 			
 			//分离出版本号
-			String version = fileName.replaceAll("upgrade", "").replaceAll(".xml", "");
+			String version = fileName.replaceAll(UpgradeUtils.UPGRADE_FILENAME, "").replaceAll(".xml", "");
 			
 			//升级信息
 			System.out.println("Patch upgrade " + version);
@@ -83,10 +83,10 @@ public class UpgradePatch {
 		public boolean accept(File dir, String name) {
 			// Accepts names such as upgrade3.xml, where the text left after removing both markers
 			// is numeric.
-			String tempName = name.replaceAll("upgrade", "").replaceAll(".xml", "");
+			String tempName = name.replaceAll(UpgradeUtils.UPGRADE_FILENAME, "").replaceAll(".xml", "");
 			
 			//既有upgrade,又有xml,而且version是纯数字
-			if(name.indexOf("upgrade") == -1 || name.indexOf(".xml") == -1 || UpgradeUtils.isNumeric(tempName) == false) {
+			if(name.indexOf(UpgradeUtils.UPGRADE_FILENAME) == -1 || name.indexOf(".xml") == -1 || UpgradeUtils.isNumeric(tempName) == false) {
 				return false;
 			}
 			

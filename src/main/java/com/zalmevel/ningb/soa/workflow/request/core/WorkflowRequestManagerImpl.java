@@ -5,6 +5,7 @@ import com.zalmevel.ningb.core.Environment;
 import com.zalmevel.ningb.core.io.Resource;
 import com.zalmevel.ningb.logging.LogFactory;
 import com.zalmevel.ningb.parser.core.Parser;
+import com.zalmevel.ningb.soa.workflow.Constant;
 import com.zalmevel.ningb.soa.workflow.config.parse.WorkflowParserImpl;
 import com.zalmevel.ningb.soa.workflow.request.entity.WorkflowRequestAuth;
 import com.zalmevel.ningb.soa.workflow.request.entity.WorkflowRequestFacade;
@@ -107,22 +108,22 @@ public class WorkflowRequestManagerImpl implements WorkflowRequestManager {
 			if (StringUtils.isBlank(workflowid) || StringUtils.isBlank(creator)
 					|| StringUtils.isBlank(workflowname)
 					|| StringUtils.isBlank(workflowlevel)) {
-				return WorkflowRequestServiceUtils.parseResponse("create",
-						task, "request-create-mainnull");
+				return WorkflowRequestServiceUtils.parseResponse(Constant.WORKFLOW_TYPE_REQUEST_CREATE,
+						task, Constant.WORKFLOW_REQUEST_CREATE_MAINNULL);
 			}
 			RequestInfo requestInfo = WorkflowRequestManagerUtils
 					.createRequest(workflowid, creator, workflowname,
 							workflowlevel, mainMap, detailMap);
 			if (requestInfo == null) {
-				return WorkflowRequestServiceUtils.parseResponse("create",
-						task, "exception");
+				return WorkflowRequestServiceUtils.parseResponse(Constant.WORKFLOW_TYPE_REQUEST_CREATE,
+						task, Constant.WORKFLOW_EXCEPTION);
 			}
 			WorkflowRequestFacade info = new WorkflowRequestFacade();
 			info.setRequestInfo(requestInfo);
 			result = service.saveRequest(info);
 		} catch (Exception e) {
-			result = WorkflowRequestServiceUtils.parseResponse("create", task,
-					"exception");
+			result = WorkflowRequestServiceUtils.parseResponse(Constant.WORKFLOW_TYPE_REQUEST_CREATE, task,
+					Constant.WORKFLOW_EXCEPTION);
 			logger.error(task + " Exception: ", e);
 		}
 		return result;
@@ -163,22 +164,22 @@ public class WorkflowRequestManagerImpl implements WorkflowRequestManager {
 			if (StringUtils.isBlank(workflowid) || StringUtils.isBlank(creator)
 					|| StringUtils.isBlank(workflowname)
 					|| StringUtils.isBlank(workflowlevel)) {
-				return WorkflowRequestServiceUtils.parseResponse("create",
-						task, "request-create-mainnull");
+				return WorkflowRequestServiceUtils.parseResponse(Constant.WORKFLOW_TYPE_REQUEST_CREATE,
+						task, Constant.WORKFLOW_REQUEST_CREATE_MAINNULL);
 			}
 			RequestInfo requestInfo = WorkflowRequestManagerUtils
 					.createRequest(workflowid, creator, workflowname,
 							workflowlevel, mainMap, detailMap);
 			if (requestInfo == null) {
-				return WorkflowRequestServiceUtils.parseResponse("create",
-						task, "exception");
+				return WorkflowRequestServiceUtils.parseResponse(Constant.WORKFLOW_TYPE_REQUEST_CREATE,
+						task, Constant.WORKFLOW_EXCEPTION);
 			}
 			WorkflowRequestFacade info = new WorkflowRequestFacade();
 			info.setRequestInfo(requestInfo);
 			result = service.createRequest(info);
 		} catch (Exception e) {
-			result = WorkflowRequestServiceUtils.parseResponse("create", task,
-					"exception");
+			result = WorkflowRequestServiceUtils.parseResponse(Constant.WORKFLOW_TYPE_REQUEST_CREATE, task,
+					Constant.WORKFLOW_EXCEPTION);
 			logger.error(task + " Exception: ", e);
 		}
 		return result;
@@ -205,11 +206,11 @@ public class WorkflowRequestManagerImpl implements WorkflowRequestManager {
 			WorkflowRequestGeneral requestInfo = WorkflowRequestManagerUtils
 					.parseRequestInfoByJson(json);
 			if (!this.checkAuth(auth)) {
-				result = WorkflowRequestServiceUtils.parseResponse("create",
-						task, "request-create-authentication-failure");
+				result = WorkflowRequestServiceUtils.parseResponse(Constant.WORKFLOW_TYPE_REQUEST_CREATE,
+						task, Constant.WORKFLOW_REQUEST_CREATE_AUTHENTICATION_FAILURE);
 			} else if (requestInfo == null) {
-				result = WorkflowRequestServiceUtils.parseResponse("create",
-						task, "request-create-mainnull");
+				result = WorkflowRequestServiceUtils.parseResponse(Constant.WORKFLOW_TYPE_REQUEST_CREATE,
+						task, Constant.WORKFLOW_REQUEST_CREATE_MAINNULL);
 			} else if (save) {
 				result = this.saveRequest(requestInfo.getWorkflowid(),
 						requestInfo.getWorkflowCreator(),
@@ -224,8 +225,8 @@ public class WorkflowRequestManagerImpl implements WorkflowRequestManager {
 						requestInfo.getMainMap(), requestInfo.getDetailMap());
 			}
 		} catch (Exception e) {
-			result = WorkflowRequestServiceUtils.parseResponse("create", task,
-					"exception");
+			result = WorkflowRequestServiceUtils.parseResponse(Constant.WORKFLOW_TYPE_REQUEST_CREATE, task,
+					Constant.WORKFLOW_EXCEPTION);
 			logger.error(task + " Exception: ", e);
 		}
 		return new Gson().toJson(result);
@@ -240,24 +241,24 @@ public class WorkflowRequestManagerImpl implements WorkflowRequestManager {
 			boolean authFlag = this.checkAuth(auth);
 			if (!authFlag) {
 				return WorkflowRequestServiceUtils.parseResponseToXml(
-						"create", task, "request-create-authentication-failure");
+						Constant.WORKFLOW_TYPE_REQUEST_CREATE, task, Constant.WORKFLOW_REQUEST_CREATE_AUTHENTICATION_FAILURE);
 			}
 			WorkflowRequestGeneral requestInfo = WorkflowRequestManagerUtils
 					.parseRequestInfoByXml(xml);
 			if (requestInfo == null) {
 				return WorkflowRequestServiceUtils.parseResponseToXml(
-						"create", task, "request-create-mainnull");
+						Constant.WORKFLOW_TYPE_REQUEST_CREATE, task, Constant.WORKFLOW_REQUEST_CREATE_MAINNULL);
 			}
 			response = WorkflowRequestServiceUtils.parseResponseToXml(
-					"create",
+					Constant.WORKFLOW_TYPE_REQUEST_CREATE,
 					this.saveRequest(requestInfo.getWorkflowid(),
 							requestInfo.getWorkflowCreator(),
 							requestInfo.getWorkflowName(),
 							requestInfo.getWorkflowLevel(),
 							requestInfo.getMainMap(), requestInfo.getDetailMap()));
 		} catch (Exception e) {
-			response = WorkflowRequestServiceUtils.parseResponseToXml("create",
-					task, "exception");
+			response = WorkflowRequestServiceUtils.parseResponseToXml(Constant.WORKFLOW_TYPE_REQUEST_CREATE,
+					task, Constant.WORKFLOW_EXCEPTION);
 			logger.error(task + " Exception: ", e);
 		}
 		return response;
@@ -272,17 +273,17 @@ public class WorkflowRequestManagerImpl implements WorkflowRequestManager {
 			boolean authFlag = this.checkAuth(auth);
 			if (!authFlag) {
 				return WorkflowRequestServiceUtils.parseResponseToXml(
-						"create", task, "request-create-authentication-failure");
+						Constant.WORKFLOW_TYPE_REQUEST_CREATE, task, Constant.WORKFLOW_REQUEST_CREATE_AUTHENTICATION_FAILURE);
 			}
 			WorkflowRequestGeneral requestInfo = WorkflowRequestManagerUtils
 					.parseRequestInfoByXml(xml);
 			if (requestInfo == null) {
 				return WorkflowRequestServiceUtils.parseResponseToXml(
-						"create", task, "request-create-mainnull");
+						Constant.WORKFLOW_TYPE_REQUEST_CREATE, task, Constant.WORKFLOW_REQUEST_CREATE_MAINNULL);
 			}
 			response = WorkflowRequestServiceUtils
 					.parseResponseToXml(
-							"create",
+							Constant.WORKFLOW_TYPE_REQUEST_CREATE,
 							this.createRequest(requestInfo.getWorkflowid(),
 									requestInfo.getWorkflowCreator(),
 									requestInfo.getWorkflowName(),
@@ -290,8 +291,8 @@ public class WorkflowRequestManagerImpl implements WorkflowRequestManager {
 									requestInfo.getMainMap(),
 									requestInfo.getDetailMap()));
 		} catch (Exception e) {
-			response = WorkflowRequestServiceUtils.parseResponseToXml("create",
-					task, "exception");
+			response = WorkflowRequestServiceUtils.parseResponseToXml(Constant.WORKFLOW_TYPE_REQUEST_CREATE,
+					task, Constant.WORKFLOW_EXCEPTION);
 			logger.error(task + " Exception: ", e);
 		}
 		return response;

@@ -1,5 +1,6 @@
 package com.zalmevel.ningb.soa.workflow.request.service.impl;
 
+import com.zalmevel.ningb.soa.workflow.Constant;
 import com.zalmevel.ningb.soa.workflow.request.entity.WorkflowRequestFacade;
 import com.zalmevel.ningb.soa.workflow.request.entity.WorkflowRequestResult;
 import com.zalmevel.ningb.soa.workflow.request.service.WorkflowRequestService;
@@ -34,7 +35,7 @@ public class WorkflowRequestServiceSOAImpl implements WorkflowRequestService {
 			info.setRequestInfo(requestInfo);
 			result = createRequest(info);
 		} catch (Exception e) {
-			result = WorkflowRequestServiceUtils.parseResponse("create", task, "exception");
+			result = WorkflowRequestServiceUtils.parseResponse(Constant.WORKFLOW_TYPE_REQUEST_CREATE, task, Constant.WORKFLOW_EXCEPTION);
 			logger.error("saveRequest Exception: ", e);
 		}
 		return result;
@@ -48,9 +49,9 @@ public class WorkflowRequestServiceSOAImpl implements WorkflowRequestService {
 			// The service's string response is mapped to a result by parseResponse under the
 			// "create" action.
 			String response = service.createRequest(info.getRequestInfo());
-			result = WorkflowRequestServiceUtils.parseResponse("create", task, response);
+			result = WorkflowRequestServiceUtils.parseResponse(Constant.WORKFLOW_TYPE_REQUEST_CREATE, task, response);
 		} catch (Exception e) {
-			result = WorkflowRequestServiceUtils.parseResponse("create", task, "exception");
+			result = WorkflowRequestServiceUtils.parseResponse(Constant.WORKFLOW_TYPE_REQUEST_CREATE, task, Constant.WORKFLOW_EXCEPTION);
 			logger.error(String.format(task + " ForwardNextFlow = %s Exception: ", info == null || info.getRequestInfo() == null ? null : info.getRequestInfo().getIsNextFlow()) , e);
 		}
 		return result;

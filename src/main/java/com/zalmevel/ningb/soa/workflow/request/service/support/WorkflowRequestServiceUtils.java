@@ -1,6 +1,7 @@
 package com.zalmevel.ningb.soa.workflow.request.service.support;
 
 import com.zalmevel.ningb.logging.LogFactory;
+import com.zalmevel.ningb.soa.workflow.Constant;
 import com.zalmevel.ningb.soa.workflow.request.entity.WorkflowRequestResult;
 import com.zalmevel.ningb.soa.workflow.request.translate.WorkflowRequestTranslate;
 import com.zalmevel.ningb.soa.workflow.request.translate.entity.WorkflowRequestTranslateResult;
@@ -51,7 +52,7 @@ public class WorkflowRequestServiceUtils {
 			// 结果实体类
 			result = new WorkflowRequestResult<Integer>();
 			
-			if ("create".equals(type)) {	// 操作类型为创建
+			if (Constant.WORKFLOW_TYPE_REQUEST_CREATE.equals(type)) {	// 操作类型为创建
 				// The raw code is first reduced to a lookup key and then translated. For example
 				// "-2" becomes "request-create-user-nopermission", and "0" or "57" become
 				// "success".
@@ -63,7 +64,7 @@ public class WorkflowRequestServiceUtils {
 					result.setMessage(translateResult.getMessage());
 				} else {
 					result.setTask(task);
-					result.setCode("null");
+					result.setCode(Constant.WORKFLOW_NULLCODE);
 				}
 				
 				// Only non-negative whole numbers become the request id. A decimal such as "12.5"
@@ -91,7 +92,7 @@ public class WorkflowRequestServiceUtils {
 		
 		WorkflowRequestResult<Integer> result = parseResponse(type, task, code);
 		
-		if ("create".equals(type)) {// 操作类型为创建
+		if (Constant.WORKFLOW_TYPE_REQUEST_CREATE.equals(type)) {// 操作类型为创建
 			String responseCode = null;
 			String responseMessage = null;
 			String requestid = null;
@@ -105,7 +106,7 @@ public class WorkflowRequestServiceUtils {
 					requestid = Util.null2String(result.getData());
 				}
 			} else {
-				responseCode = "null";
+				responseCode = Constant.WORKFLOW_NULLCODE;
 				responseMessage = "非法异常";
 			}
 			
@@ -137,7 +138,7 @@ public class WorkflowRequestServiceUtils {
 		
 		// Builds the same output as the overload that takes the raw code, here from a result that
 		// is already parsed. Any other type returns null.
-		if ("create".equals(type)) {// 操作类型为创建
+		if (Constant.WORKFLOW_TYPE_REQUEST_CREATE.equals(type)) {// 操作类型为创建
 			String responseCode = null;
 			String responseMessage = null;
 			String requestid = null;
@@ -150,7 +151,7 @@ public class WorkflowRequestServiceUtils {
 					requestid = Util.null2String(result.getData());
 				}
 			} else {
-				responseCode = "null";
+				responseCode = Constant.WORKFLOW_NULLCODE;
 				responseMessage = "非法异常";
 			}
 			
@@ -182,27 +183,27 @@ public class WorkflowRequestServiceUtils {
 		// "-9" or "-1.0", falls through to "success". Non-numeric text is passed on unchanged as
 		// the key.
 		if (StringUtils.isBlank(code)) {
-			result = "exception";
+			result = Constant.WORKFLOW_EXCEPTION;
 		} else if (!isNumeric(code)) {
 			result = code;
 		} else if (code.equals("-1")) {
-			result = "failure";
+			result = Constant.WORKFLOW_FAILURE;
 		} else if (code.equals("-2")) {
-			result = "request-create-user-nopermission";
+			result = Constant.WORKFLOW_REQUEST_CREATE_USER_NOPERMISSION;
 		} else if (code.equals("-3")) {
-			result = "request-create-base-failure";
+			result = Constant.WORKFLOW_REQUEST_CREATE_BASE_FAILURE;
 		} else if (code.equals("-4")) {
-			result = "request-create-main-failure";
+			result = Constant.WORKFLOW_REQUEST_CREATE_MAIN_FAILURE;
 		} else if (code.equals("-5")) {
-			result = "request-create-level-failure";
+			result = Constant.WORKFLOW_REQUEST_CREATE_LEVEL_FAILURE;
 		} else if (code.equals("-6")) {
-			result = "request-create-operator-failure";
+			result = Constant.WORKFLOW_REQUEST_CREATE_OPERATOR_FAILURE;
 		} else if (code.equals("-7")) {
-			result = "request-create-flownode-failure";
+			result = Constant.WORKFLOW_REQUEST_CREATE_FLOWNODE_FAILURE;
 		} else if (code.equals("-8")) {
-			result = "request-create-nodeextra-failure";
+			result = Constant.WORKFLOW_REQUEST_CREATE_NODEEXTRA_FAILURE;
 		} else {
-			result = "success";
+			result = Constant.WORKFLOW_SUCCESS;
 		}
 		
 		return result;
