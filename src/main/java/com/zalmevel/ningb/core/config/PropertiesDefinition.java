@@ -349,7 +349,7 @@ public class PropertiesDefinition implements PropertiesAccessor {
 			} else if ("Double".equals(simpleName) || "double".equals(simpleName)) {
 				result =  (value == null || StringUtils.isBlank(value.toString()) ? 0D : Double.parseDouble(value.toString()));
 			} else {
-				result =  (value == null ? null : value);
+				result = value;
 			}
 		} catch (Exception e) {
 			logger.error("getValue Exception: ", e);

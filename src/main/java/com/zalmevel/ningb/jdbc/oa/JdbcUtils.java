@@ -36,29 +36,26 @@ public abstract class JdbcUtils {
 	 * 
 	 */
 	public static Connection getConnection(String dataSourceId) throws SQLException {
-		DataSource dataSource;
-		Object connection = null;
+		Connection connection = null;
 		try {
 			// Both null and an empty id fall through to the default pool connection.
 			if (dataSourceId != null && !"".equals(dataSourceId)) {
 				ConnectionPool cp = ConnectionPool.getInstance();
-				WeaverConnection wc = cp.getConnection(dataSourceId);
-				connection = wc;
+				connection = cp.getConnection(dataSourceId);
 				if (connection == null) {
 					// 连接池中没有时，回退到以 "datasource." 注册的数据源服务
-					dataSource = (DataSource) StaticObj.getServiceByFullname(
+					DataSource dataSource = (DataSource) StaticObj.getServiceByFullname(
 							"datasource." + dataSourceId, DataSource.class);
 					connection = dataSource.getConnection();
 				}
 			} else {
 				ConnectionPool cp = ConnectionPool.getInstance();
-				WeaverConnection wc = cp.getConnection();
-				connection = wc;
+				connection = cp.getConnection();
 			}
 		} catch (Exception e) {
 			throw new SQLException("Could not get JDBC Connection", e);
 		}
-		return ((Connection) (connection));
+		return connection;
 	}
 
 	public static Connection doGetConnection(com.zalmevel.ningb.jdbc.database.DataSource researchDataSource) throws SQLException {

@@ -48,8 +48,6 @@ public class UpgradeDispatcher {
 	}
 	
 	private boolean init() {
-		boolean flag = false;
-		
 		String initFileName = UpgradeUtils.getInitPath() + Constant.SEPARATOR + UpgradeUtils.UPGRADE_INIT_FILENAME;
 		UpgradeLogic logic = new UpgradeLogic(initFileName);
 		boolean logicFlag = logic.check();
@@ -67,10 +65,7 @@ public class UpgradeDispatcher {
 			return false;
 		}
 		
-		boolean logicExecFlag = logic.execute();
-		flag = logicExecFlag;
-		
-		return flag;
+		return logic.execute();
 	}
 	
 	/**

@@ -65,7 +65,7 @@ public class WorkflowRequestTranslateFacade implements TranslateFacade {
 		
 		// This is an unchecked cast: the caller's target type decides T, and a mismatch fails at
 		// the caller.
-		return resource == null ? null : (T)resource;
+		return (T) resource;
 	}
 
 	/*

@@ -37,14 +37,12 @@ public class WorkflowRequestTranslator
 			
 			Boolean ruleFlag = false;
 			
-			int argsLen = args.length;
-			
-			if (argsLen > 0) {
+			if (args.length > 0) {
 				Object flag = args[0];
 				
 				// Any non-null first argument, even Boolean.FALSE, selects the internal rule. No
 				// argument selects the outward rule.
-				ruleFlag = (flag != null) ? true : false;
+				ruleFlag = flag != null;
 			}
 			
 			Map<String, WorkflowRequestCode> codeMap = resource.getCode();
