@@ -58,8 +58,8 @@ public abstract class JdbcUtils {
 		return connection;
 	}
 
-	public static Connection doGetConnection(com.zalmevel.ningb.jdbc.database.DataSource researchDataSource) throws SQLException {
-		return researchDataSource.getConnection();
+	public static Connection doGetConnection(com.zalmevel.ningb.jdbc.database.DataSource dataSource) throws SQLException {
+		return dataSource.getConnection();
 	}
 
 	/**

@@ -15,9 +15,9 @@ public interface Parser<T, TData> {
      * <pre>
      * 默认解析方法
      * </pre>
-     * @param txtPath 文件路径
-     * @param txtData 待解析数据
-     * @param in 其他参数
+     * @param task 任务
+     * @param data 待解析数据
+     * @param args 其他参数
      */
-    public T parse(String txtPath, TData txtData, Object... in) throws ParserException;
+    public T parse(String task, TData data, Object... args) throws ParserException;
 }

@@ -99,7 +99,7 @@ public interface FormModeDao {
      * @param detailTableNames 详细表名称
      * @return
      */
-    boolean detele(int id,String tablename,List<String> detailTableNames);
+    boolean delete(int id,String tablename,List<String> detailTableNames);
 
     /**
      * 删除详细表数据

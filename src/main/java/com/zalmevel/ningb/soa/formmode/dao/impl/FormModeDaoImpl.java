@@ -319,13 +319,13 @@ public class FormModeDaoImpl implements FormModeDao {
                             return flag;
                         }
                     }else if("update".equals(action)) {
-                        String billid = map.get("id");
-                        if(StringUtils.isBlank(billid)) {
+                        String rowId = map.get("id");
+                        if(StringUtils.isBlank(rowId)) {
                             logger.info(task + " update id is null");
                             continue;
                         }
 
-                        Map<String, Object> sqls = createSqlByUpdate(tablename,Util.getIntValue(billid),map);
+                        Map<String, Object> sqls = createSqlByUpdate(tablename,Util.getIntValue(rowId),map);
                         if(sqls != null) {
                             String sql = String.valueOf(sqls.get("sql"));
                             Object [] args = (Object []) sqls.get("args");
@@ -338,14 +338,14 @@ public class FormModeDaoImpl implements FormModeDao {
                             }
                         }
                     }else if("delete".equals(action)) {
-                        String billid = map.get("id");
-                        if(StringUtils.isBlank(billid)) {
+                        String rowId = map.get("id");
+                        if(StringUtils.isBlank(rowId)) {
                             logger.info(task + " delete id is null");
                             continue;
                         }
 
                         // deleteDetail removes by mainid; one row goes by its own id
-                        flag = jdbcTemplate.update("delete " + tablename + " where id = ?", Util.getIntValue(billid)) > 0;
+                        flag = jdbcTemplate.update("delete " + tablename + " where id = ?", Util.getIntValue(rowId)) > 0;
                         if(!flag) {
                             return flag;
                         }
@@ -362,7 +362,7 @@ public class FormModeDaoImpl implements FormModeDao {
     }
 
     @Override
-    public boolean detele(int id, String tablename, List<String> detailTablenames) {
+    public boolean delete(int id, String tablename, List<String> detailTablenames) {
         boolean flag = false;
         String task = "delete";
         try {

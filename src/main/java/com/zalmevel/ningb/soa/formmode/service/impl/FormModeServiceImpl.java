@@ -411,7 +411,7 @@ public class FormModeServiceImpl implements FormModeService {
 
 			//删除
 			List<String> detailTablenames = FormModeUtils.getDetailTablenames(String.valueOf(modeid));
-			boolean flag = dao.detele(data.intValue(), tablename, detailTablenames);
+			boolean flag = dao.delete(data.intValue(), tablename, detailTablenames);
 			if (!flag) {
 				code = "-4";
 				message = "删除信息失败";

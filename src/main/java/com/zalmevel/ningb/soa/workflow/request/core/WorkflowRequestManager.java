@@ -13,107 +13,107 @@ public interface WorkflowRequestManager {
     /**
      * 保存流程请求
      * 
-     * @param requestId 请求ID
      * @param workflowId 流程ID
+     * @param creator 创建人
      * @param requestName 请求名称
      * @param requestLevel 重要级别
      * @return
      */
-    public WorkflowRequestResult<Integer> saveRequest(String requestId, String workflowId, String requestName,
+    public WorkflowRequestResult<Integer> saveRequest(String workflowId, String creator, String requestName,
             String requestLevel);
 
     /**
      * 保存流程请求
      * 
-     * @param requestId 请求ID
      * @param workflowId 流程ID
+     * @param creator 创建人
      * @param requestName 请求名称
      * @param requestLevel 重要级别
      * @param mainFields 主表属性
      * @return
      */
-    public WorkflowRequestResult<Integer> saveRequest(String requestId, String workflowId, String requestName,
+    public WorkflowRequestResult<Integer> saveRequest(String workflowId, String creator, String requestName,
             String requestLevel, Map<String, String> mainFields);
 
     /**
      * 保存流程请求
      * 
-     * @param requestId 请求ID
      * @param workflowId 流程ID
+     * @param creator 创建人
      * @param requestName 请求名称
      * @param requestLevel 重要级别
      * @param mainFields 主表属性
      * @param detailRows 第一个从表属性
      * @return
      */
-    public WorkflowRequestResult<Integer> saveRequest(String requestId, String workflowId, String requestName,
+    public WorkflowRequestResult<Integer> saveRequest(String workflowId, String creator, String requestName,
             String requestLevel, Map<String, String> mainFields, List<Map<String, String>> detailRows);
 
     /**
      * 保存流程请求
      * 
-     * @param requestId 请求ID
      * @param workflowId 流程ID
+     * @param creator 创建人
      * @param requestName 请求名称
      * @param requestLevel 重要级别
      * @param mainFields 主表属性
      * @param detailTables 多个从表属性
      * @return
      */
-    public WorkflowRequestResult<Integer> saveRequest(String requestId, String workflowId, String requestName,
+    public WorkflowRequestResult<Integer> saveRequest(String workflowId, String creator, String requestName,
             String requestLevel, Map<String, String> mainFields, Map<String, List<Map<String, String>>> detailTables);
 
     /**
      * 创建流程请求
      * 
-     * @param requestId 请求ID
      * @param workflowId 流程ID
+     * @param creator 创建人
      * @param requestName 请求名称
      * @param requestLevel 重要级别
      * @return
      */
-    public WorkflowRequestResult<Integer> createRequest(String requestId, String workflowId, String requestName,
+    public WorkflowRequestResult<Integer> createRequest(String workflowId, String creator, String requestName,
             String requestLevel);
 
     /**
      * 创建流程请求
      * 
-     * @param requestId 请求ID
      * @param workflowId 流程ID
+     * @param creator 创建人
      * @param requestName 请求名称
      * @param requestLevel 重要级别
      * @param mainFields 主表属性
      * @return
      */
-    public WorkflowRequestResult<Integer> createRequest(String requestId, String workflowId, String requestName,
+    public WorkflowRequestResult<Integer> createRequest(String workflowId, String creator, String requestName,
             String requestLevel, Map<String, String> mainFields);
 
     /**
      * 创建流程请求
      * 
-     * @param requestId 请求ID
      * @param workflowId 流程ID
+     * @param creator 创建人
      * @param requestName 请求名称
      * @param requestLevel 重要级别
      * @param mainFields 主表属性
      * @param detailRows 第一个从表属性
      * @return
      */
-    public WorkflowRequestResult<Integer> createRequest(String requestId, String workflowId, String requestName,
+    public WorkflowRequestResult<Integer> createRequest(String workflowId, String creator, String requestName,
             String requestLevel, Map<String, String> mainFields, List<Map<String, String>> detailRows);
 
     /**
      * 创建流程请求
      * 
-     * @param requestId 请求ID
      * @param workflowId 流程ID
+     * @param creator 创建人
      * @param requestName 请求名称
      * @param requestLevel 重要级别
      * @param mainFields 主表属性
      * @param detailTables 多个从表属性
      * @return
      */
-    public WorkflowRequestResult<Integer> createRequest(String requestId, String workflowId, String requestName,
+    public WorkflowRequestResult<Integer> createRequest(String workflowId, String creator, String requestName,
             String requestLevel, Map<String, String> mainFields, Map<String, List<Map<String, String>>> detailTables);
 
     /**

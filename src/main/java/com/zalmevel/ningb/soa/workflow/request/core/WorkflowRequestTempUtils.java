@@ -308,19 +308,19 @@ public abstract class WorkflowRequestTempUtils {
 		// so "0X" is left in place.
 		String _dataStream = dataStream.replace("0x", "").toUpperCase();
 
-		return toHexString(_dataStream);
+		return hexToBytes(_dataStream);
 	}
 	
 	private static byte[] imageSupport(String dataStream) {
 		String _dataStream = dataStream.replace("0x", "").toUpperCase();
 
-		return toHexString(_dataStream);
+		return hexToBytes(_dataStream);
 	}
 
 	/**
 	 * 将十六进制字符串解析为字节数组
 	 */
-	private static byte[] toHexString(String dataStream) {
+	private static byte[] hexToBytes(String dataStream) {
 		// Two hex digits make one byte, and an odd trailing digit is ignored. Example: "4A42" has
 		// length 4 and gives {0x4A, 0x42}.
 		int length = dataStream.length() / 2;

@@ -50,15 +50,15 @@ public class WorkflowRequestTranslator
 			if (codeMap != null && codeMap.size() > 0) {
 				// Keys are the strings produced by parseResponseByCreate, for example "failure" or
 				// "success".
-				WorkflowRequestCode ce = codeMap.get(code);
+				WorkflowRequestCode requestCode = codeMap.get(code);
 				
-				if (ce != null) {
+				if (requestCode != null) {
 					WorkflowRequestRule rule = null;
 					
 					if (ruleFlag) {
-						rule = ce.getRule();
+						rule = requestCode.getRule();
 					} else {
-						rule = ce.getRuleOut();
+						rule = requestCode.getRuleOut();
 					}
 					
 					// An entry without the chosen rule yields null, as does an unknown key.
